@@ -1,0 +1,5 @@
+package com.taldavia.bilibs;
+
+public interface OnReciveRedirectString {
+    void recivedString(String gotoString);
+}

@@ -1,0 +1,5 @@
+package ludo.game.kazisi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
