@@ -41,6 +41,7 @@ public class BackgroundImage extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (gameScreenScaled) {
+			canvas.save();
 			canvas.scale((float) gameScreenWidth / SCREEN_WIDTH,(float) gameScreenHeight / SCREEN_HEIGHT);
 			gameDraw(canvas);
 			canvas.restore();

@@ -1,0 +1,76 @@
+package ludo.game.kazisi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host's part for the app under Robolectric: runs the main looper while time passes. */
+public final class Host
+{
+	private Host()
+	{
+	}
+
+	/** Runs the main looper for ms of real time, with the simulated clock going along. */
+	public static void run(long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		do
+		{
+			step();
+		}
+		while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until the condition holds; fails after timeoutMs of real time. */
+	public static void until(BooleanSupplier condition, long timeoutMs)
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			step();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void step()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		try
+		{
+			Thread.sleep(10);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** A view of the activity's current screen that is on screen, or null. */
+	public static View shown(Activity activity, int id)
+	{
+		View view = activity.findViewById(id);
+		return view != null && view.isShown() ? view : null;
+	}
+
+	/** The texts of the visible views under root, one a line. */
+	public static String texts(View root)
+	{
+		StringBuilder out = new StringBuilder();
+		if (root.getVisibility() != View.VISIBLE) return "";
+		if (root instanceof TextView && ((TextView) root).getText().length() > 0)
+			out.append(((TextView) root).getText()).append('\n');
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.append(texts(((ViewGroup) root).getChildAt(i)));
+		return out.toString();
+	}
+}
