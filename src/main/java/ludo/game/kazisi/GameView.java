@@ -1032,7 +1032,7 @@ public class GameView extends View
 			}
 
 		for (int i = 0; i < 4; i++)
-			if (gamePlayerType[i] != -1)
+			if (gamePlayerType[i] != 0)
 				playersStillPlaying[i] = 1;
 
 		for (int i = 0; i < 4; i++)
@@ -1420,6 +1420,7 @@ public class GameView extends View
         {
         	// Scales design coordinates to the screen by gameScreenWidth / getScreenWidth(), e.g.
         	// 480 / 960 = 0.5.
+        	canvas.save();
         	canvas.scale((float)gameScreenWidth / (float)(getScreenWidth()), (float)gameScreenHeight / (float)(getScreenHeight()));		
         	gameDraw(canvas);							 							
     		canvas.restore();							
@@ -3337,6 +3338,7 @@ public class GameView extends View
 			if ((indexPawn < actualPlayer * 10 && pawnLastPos >= actualPlayer * 10) ||
 					(actualPlayer == 0 && pawnLastPos > 39))					
 			{
+				addPoints(actualPlayer, POINTS_HOME);
 				pawnLastPos = (pawnLastPos - (actualPlayer*10)) % 40;							
 				gameHome[actualPlayer][pawnLastPos][HOME_MOVE] = actualPlayer;
 				movingPawn = actualPlayer * 10 + 40 + pawnLastPos; 

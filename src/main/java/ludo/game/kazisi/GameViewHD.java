@@ -315,9 +315,9 @@ public class GameViewHD extends GameView {
 			}			
 		}	
 		// The throw is accepted only once the dicing screen has fully slid in (counter at its
-		// maximum) and no real dicing is already running.
+		// maximum), the dice was caught and no real dicing is already running.
 		if (gameState == 3 && region != 0 && 
-				dicingOffsetCounter == BOARD_OFFSET_COUNTER_MAX && !realDicingStarted) {
+				dicingOffsetCounter == BOARD_OFFSET_COUNTER_MAX && !realDicingStarted && diceCatched) {
 			diceCatched = false;
 			// Swipe speed is the distance between samples 0 and 2, divided by the negated time
 			// between them. Only a magnitude above 1 counts as a throw, so a slow drag or a plain
@@ -1084,7 +1084,7 @@ public class GameViewHD extends GameView {
 	    	    }
 	    		drawText(c, gamePlayerName[0], size, Color.WHITE, 195, 654, true, true);
 	    	    // Draw phone icon on ranking
-	        	if (mainActivity.settingsPlayerType[0] == 2) {
+	        	if (gamePlayerType[0] == 2) {
 	        		c.drawBitmap(gameRankingPhoneBitmap, 180, 712, null);
 	        	}
 	        }
@@ -1105,7 +1105,7 @@ public class GameViewHD extends GameView {
 	    		// Each side's name is rotated to face that player: 0, 90, 180 or 270 degrees.
 	    		drawText(c, gamePlayerName[1], size, Color.WHITE, 135 + 98, 60, true, true, 90);
 	    	    // Draw phone icon on ranking
-	        	if (mainActivity.settingsPlayerType[1] == 2) {
+	        	if (gamePlayerType[1] == 2) {
 	        		drawBitmap(c, gameRankingPhoneBitmap, 135 + 10, 40, 90);
 	        	}
 	        }
@@ -1125,7 +1125,7 @@ public class GameViewHD extends GameView {
 	    	    }
 	    		drawText(c, gamePlayerName[2], size, Color.WHITE, 1025 + 60, 98, true, true, 180);
 	    	    // Draw phone icon on ranking
-	        	if (mainActivity.settingsPlayerType[2] == 2) {
+	        	if (gamePlayerType[2] == 2) {
 	        		drawBitmap(c, gameRankingPhoneBitmap, 1025 + 45, 10, 180);
 	        	}
 	        }
@@ -1146,7 +1146,7 @@ public class GameViewHD extends GameView {
 	    	    // Draw player name on ranking
 	    		drawText(c, gamePlayerName[3], size, Color.WHITE, 1025 + 22, 692, true, true, 270);
 	    	    // Draw icon on ranking
-	        	if (mainActivity.settingsPlayerType[3] == 2) {
+	        	if (gamePlayerType[3] == 2) {
 	        		drawBitmap(c, gameRankingPhoneBitmap, 1025 + 80, 677, 270);
 	        	}
 	        }

@@ -1859,10 +1859,12 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
 	private void saveData()
 	{
+		// Without a game view (after a restart, before the game screen opens) the saved game is
+		// left as it is; openFileOutput would empty it.
+		if (gameView == null) return;
 		try
 		{
-			// openFileOutput replaces the file before gameView is touched. Any error, including a
-			// null gameView, is swallowed, so the file can be left empty or partial.
+			// Any error is swallowed, so the file can be left empty or partial.
 			FileOutputStream fos = openFileOutput(GAME_CFG_FILE, Context.MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos);
 
