@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /** Plays the host's part for the app under Robolectric: runs the main looper while time passes. */
@@ -52,6 +55,27 @@ public final class Host
 		{
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The host creates MainActivity and takes it through its start to the sound question screen. */
+	public static ActivityController<MainActivity> start()
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> shown(controller.get(), R.id.SoundQuestionNextButton) != null, 15000);
+		return controller;
+	}
+
+	/** Waits for the view to be on screen, then taps it as a user would. */
+	public static void click(Activity activity, int id)
+	{
+		until(() -> shown(activity, id) != null, 15000);
+		activity.findViewById(id).performClick();
+	}
+
+	/** The host ends the activity, as when the app is closed. */
+	public static void stop(ActivityController<MainActivity> controller)
+	{
+		controller.pause().stop().destroy();
 	}
 
 	/** A view of the activity's current screen that is on screen, or null. */
