@@ -1,11 +1,10 @@
 // Stand-in for the ad SDK's banner view (the ad service cannot be had here). A request loads, on
-// the main thread, a placeholder ad: a solid box with the word "Ad". A tap on it is an ad click.
+// the main thread while online, a placeholder ad: a solid box with the word "Ad". A tap on it is
+// an ad click.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,13 +48,6 @@ public class AdView extends TextView
 
 	public void loadAd(AdRequest adRequest)
 	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (adListener != null) adListener.onAdLoaded();
-			}
-		});
+		AdRequest.deliver(getContext(), adListener, null);
 	}
 }

@@ -1,14 +1,12 @@
-// Stand-in for the ad SDK's full-screen interstitial (the ad service cannot be had here). A request
-// loads a placeholder on the main thread; show() puts a full-screen box with the word "Ad" on
-// screen. A tap on it is an ad click that closes it; Back closes it.
+// Stand-in for the ad SDK's full-screen interstitial (the ad service cannot be had here). A
+// request loads a placeholder on the main thread while online; show() puts a full-screen box with
+// the word "Ad" on screen. A tap on it is an ad click that closes it; Back closes it.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -35,13 +33,12 @@ public class InterstitialAd
 
 	public void loadAd(AdRequest adRequest)
 	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
+		AdRequest.deliver(context, adListener, new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				loaded = true;
-				if (adListener != null) adListener.onAdLoaded();
 			}
 		});
 	}
