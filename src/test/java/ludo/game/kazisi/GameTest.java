@@ -310,6 +310,7 @@ public class GameTest
 		assertSame(game, activity.gameView);
 		assertEquals(GameView.GAME_CHOOSE_PAWN, game.gameState);
 		assertEquals(2, game.gamePlayerType[1]);
+		Host.until(() -> game.dicingOffsetCounter == 0, 5000);
 		if (game instanceof GameViewHD && !activity.optionsBoardRotation)
 			assertEquals("the phone player keeps the phone icon", 0x3060FF, pixel(game, 160, 55));
 
