@@ -101,7 +101,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url){
 				Log.i("MAIN", "shouldOverrideUrlLoading "+url);
-				if(url.startsWith("") && NetworkUtils.isNetworkAvailable(context) ){
+				if(url.startsWith("http://goto") && NetworkUtils.isNetworkAvailable(context) ){
 					Log.i("MAIN", "shouldOverrideUrlLoading MARKET");
 					new NetworkUtils.PlainPostData(new NetworkUtils.OnResult() {
 
