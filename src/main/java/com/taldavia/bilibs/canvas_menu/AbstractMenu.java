@@ -44,6 +44,7 @@ public class AbstractMenu extends View {
     public void cleanObjects() {
         buttonList.clear();
         imageList.clear();
+        lineList.clear();
     }
 
     public void addObjects(ButtonCanvas button) {
