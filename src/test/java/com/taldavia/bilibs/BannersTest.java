@@ -10,8 +10,6 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ludo.game.kazisi.Host;
 import ludo.game.kazisi.MainActivity;
@@ -54,13 +52,9 @@ public class BannersTest
 		return banners;
 	}
 
-	/** Does the browser's part: the kept page's promo link reaches the banners' WebViewClient. */
 	private void followPromoLink(Banners banners) throws Exception
 	{
-		String page = new String(Files.readAllBytes(new File(files, "promo-set.html").toPath()));
-		Matcher link = Pattern.compile("href=\"(promo://[^\"]+)\"").matcher(page);
-		assertTrue(page, link.find());
-		Services.client(banners.getWebView()).shouldOverrideUrlLoading(banners.getWebView(), link.group(1));
+		Services.followPromoLink(banners, new File(files, "promo-set.html"));
 		Host.until(loaded::get, 10000);
 	}
 

@@ -7,12 +7,17 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.taldavia.bilibs.Banners;
+
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -91,6 +96,15 @@ public class Services extends ExternalResource
 	public static WebViewClient client(WebView view)
 	{
 		return shadowOf(view).getWebViewClient();
+	}
+
+	/** Does the browser's part for Banners: the kept page's promo:// link reaches its WebViewClient. */
+	public static void followPromoLink(Banners banners, File keptPage) throws IOException
+	{
+		String page = new String(Files.readAllBytes(keptPage.toPath()), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"(promo://[^\"]+)\"").matcher(page);
+		if (!link.find()) throw new AssertionError("no promo link in " + page);
+		client(banners.getWebView()).shouldOverrideUrlLoading(banners.getWebView(), link.group(1));
 	}
 
 	public static void offline()
