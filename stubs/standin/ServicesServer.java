@@ -1,3 +1,5 @@
+// Stand-in for the maker's three web services (they cannot be had here): a plain HTTP server on
+// this machine that answers them from files in a folder named on its command line.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +15,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * STAND-IN: not the maker's service. A plain HTTP server on this machine that plays the three web
- * services the app talks to (the cross-promotion service at crosspromo.example, the redirect
- * service at goto.server.example and the promo-message service at toast.example), answering each
- * request with a file from a folder named on its command line. Nothing it answers is written here.
+ * Plays the cross-promotion service (crosspromo.example), the redirect service
+ * (goto.server.example) and the promo-message service (toast.example). Nothing it answers is
+ * written here.
  *
  * The file for a request is FOLDER/host/path. When a request posts a "game" field (the banner
  * service) or a "bundle" field (the message service), the field's value is added to the path as

@@ -24,6 +24,7 @@ import com.taldavia.toast.ToastAndroid;
 import com.taldavia.toast.WebViewPopUP;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,9 +90,7 @@ public class ServicesTest
 	/** The policy pop-up of a new install is on the menu; the message waits until it is accepted. */
 	private static void acceptPolicy()
 	{
-		Dialog policy = ShadowDialog.getLatestDialog();
-		assertNotNull(policy.findViewById(R.id.googlepolicyButtonOK));
-		policy.findViewById(R.id.googlepolicyButtonOK).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.googlepolicyButtonOK).performClick();
 	}
 
 	@Test
@@ -102,7 +101,7 @@ public class ServicesTest
 		Banners banners = readyBanners(activity);
 		WebView page = banners.getWebView();
 		Services.client(page).onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		assertEquals("B1", new String(java.nio.file.Files.readAllBytes(new File(activity.getFilesDir(), "b1.png").toPath())));
+		assertEquals("B1", new String(Files.readAllBytes(new File(activity.getFilesDir(), "b1.png").toPath())));
 
 		toMenu(activity);
 		Host.click(activity, R.id.MenuMoreGamesButton);
@@ -167,7 +166,6 @@ public class ServicesTest
 		assertEquals("Try it", shadowOf(shown).getMessage().toString());
 
 		shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Host.run(20);
 		Intent mail = started(activity);
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
 		assertArrayEquals(new String[] {"games@mail.example"}, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL));
