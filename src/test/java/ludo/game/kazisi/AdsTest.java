@@ -47,9 +47,7 @@ public class AdsTest
 	private void toMenu()
 	{
 		controller = Host.start();
-		activity = controller.get();
-		Host.click(activity, R.id.SoundQuestionNextButton);
-		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
+		activity = Host.toMenu(controller.get());
 		Dialog policy = ShadowDialog.getLatestDialog();
 		if (policy != null && policy.isShowing()) policy.findViewById(R.id.googlepolicyButtonOK).performClick();
 	}

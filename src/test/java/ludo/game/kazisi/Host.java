@@ -65,6 +65,14 @@ public final class Host
 		return controller;
 	}
 
+	/** Next on the sound question screen, then the menu is on screen. */
+	public static MainActivity toMenu(MainActivity activity)
+	{
+		click(activity, R.id.SoundQuestionNextButton);
+		until(() -> shown(activity, R.id.MenuNewGameButton) != null, 10000);
+		return activity;
+	}
+
 	/** Waits for the view to be on screen, then taps it as a user would. */
 	public static void click(Activity activity, int id)
 	{

@@ -43,10 +43,7 @@ public class MenuTest
 
 	private static MainActivity toMenu(ActivityController<MainActivity> controller)
 	{
-		MainActivity activity = controller.get();
-		Host.click(activity, R.id.SoundQuestionNextButton);
-		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
-		return activity;
+		return Host.toMenu(controller.get());
 	}
 
 	private static String text(Activity activity, int id)

@@ -66,13 +66,6 @@ public class ServicesTest
 		return banners;
 	}
 
-	private static MainActivity toMenu(MainActivity activity)
-	{
-		Host.click(activity, R.id.SoundQuestionNextButton);
-		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
-		return activity;
-	}
-
 	private static Intent started(MainActivity activity)
 	{
 		Intent[] intent = new Intent[1];
@@ -103,7 +96,7 @@ public class ServicesTest
 		Services.client(page).onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		assertEquals("B1", new String(Files.readAllBytes(new File(activity.getFilesDir(), "b1.png").toPath())));
 
-		toMenu(activity);
+		Host.toMenu(activity);
 		Host.click(activity, R.id.MenuMoreGamesButton);
 		Host.until(() -> page.getParent() != null, 5000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -156,7 +149,7 @@ public class ServicesTest
 				+ "<NATIVEBUTTON><NATIVEBUTTONTEXT>Write</NATIVEBUTTONTEXT><NATIVEBUTTONACTION>mailto:games@mail.example</NATIVEBUTTONACTION></NATIVEBUTTON>"
 				+ "</NATIVEMESSAGE>");
 		services.put("goto.server.example/and-promo", STORE);
-		MainActivity activity = toMenu(Host.start().get());
+		MainActivity activity = Host.toMenu(Host.start().get());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		acceptPolicy();
@@ -190,7 +183,7 @@ public class ServicesTest
 		assertEquals("http://toast.example/promo.html", shadowOf(page).getLastLoadedUrl());
 		Services.client(page).onPageFinished(page, "http://toast.example/promo.html");
 
-		toMenu(activity);
+		Host.toMenu(activity);
 		acceptPolicy();
 		assertTrue(popUp.isShowing());
 		Services.client(page).shouldOverrideUrlLoading(page, "http://toast.example/closetoast");
@@ -211,7 +204,7 @@ public class ServicesTest
 	@Test
 	public void facebookButtonSendsAViewIntentOnlineAndSaysNoInternetConnectionOffline()
 	{
-		MainActivity activity = toMenu(Host.start().get());
+		MainActivity activity = Host.toMenu(Host.start().get());
 		View facebook = Host.shown(activity, R.id.buttonFaceBook);
 		facebook.performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
