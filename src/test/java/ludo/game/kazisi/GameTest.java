@@ -48,9 +48,7 @@ public class GameTest
 	protected void toMenu()
 	{
 		controller = Host.start();
-		activity = controller.get();
-		Host.click(activity, R.id.SoundQuestionNextButton);
-		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
+		activity = Host.toMenu(controller.get());
 	}
 
 	protected GameView newGame()
