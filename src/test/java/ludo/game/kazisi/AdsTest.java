@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +56,6 @@ public class AdsTest
 		Host.click(activity, R.id.MenuNewGameButton);
 		Host.click(activity, R.id.NewGameNextButton);
 		Host.until(() -> Host.shown(activity, R.id.game_frame) != null, 10000);
-	}
-
-	private void back()
-	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Simulated time passes on the main thread (the app's timers run on it). */
@@ -229,17 +223,17 @@ public class AdsTest
 	{
 		toMenu();
 		newGame();
-		back();
+		Host.back(activity);
 		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
 		Dialog ad = interstitial();
 		assertTrue(ad != null);
-		back();
+		Host.back(activity);
 		assertFalse(activity.isFinishing());
 		// Back closes the interstitial; then Back closes the app.
 		ad.onBackPressed();
 		Host.run(50);
 		assertNull(interstitial());
-		back();
+		Host.back(activity);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -297,7 +291,7 @@ public class AdsTest
 		Host.until(() -> Host.shown(activity, R.id.game_frame) != null, 10000);
 		idle(120);
 		assertFalse(bannerShown());
-		back();
+		Host.back(activity);
 		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
 		assertNull(interstitial());
 
@@ -323,7 +317,7 @@ public class AdsTest
 		idle(120);
 		assertFalse(bannerShown());
 
-		back();
+		Host.back(activity);
 		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
 		newGame();
 		assertTrue(activity.bottomComercialAvailable);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,12 @@ public final class Host
 	{
 		until(() -> shown(activity, id) != null, 15000);
 		activity.findViewById(id).performClick();
+	}
+
+	/** The user presses Back. */
+	public static void back(Activity activity)
+	{
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The host ends the activity, as when the app is closed. */

@@ -13,10 +13,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 import android.widget.TextView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +48,6 @@ public class MenuTest
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static Object field(Object owner, String name) throws Exception
-	{
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	private static void back(MainActivity activity)
-	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void nextOpensMenuWhoseDiceRollsWhenTheDeviceIsShaken() throws Exception
 	{
@@ -71,9 +56,9 @@ public class MenuTest
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		MainActivity activity = toMenu(Host.start());
-		MenuBackground background = (MenuBackground) field(activity, "menuBackground");
+		MenuBackground background = (MenuBackground) Services.field(activity, "menuBackground");
 		assertTrue(background.isShown());
-		assertFalse((Boolean) field(background, "realDicingStarted"));
+		assertFalse((Boolean) Services.field(background, "realDicingStarted"));
 
 		for (int i = 0; i < 6; i++)
 		{
@@ -81,7 +66,7 @@ public class MenuTest
 			activity.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { shake, shake, 9.8f }).build());
 			Host.run(100);
 		}
-		assertTrue((Boolean) field(background, "realDicingStarted"));
+		assertTrue((Boolean) Services.field(background, "realDicingStarted"));
 	}
 
 	@Test
@@ -153,7 +138,7 @@ public class MenuTest
 	{
 		ActivityController<MainActivity> controller = Host.start();
 		MainActivity activity = toMenu(controller);
-		assertTrue(((MediaPlayer) field(activity, "musicMediaPlayer")).isPlaying());
+		assertTrue(((MediaPlayer) Services.field(activity, "musicMediaPlayer")).isPlaying());
 		Host.click(activity, R.id.MenuOptionsButton);
 		Host.click(activity, R.id.OptionsSoundButton);
 		Host.until(() -> Host.shown(activity, R.id.SoundMusicButton) != null, 10000);
@@ -161,16 +146,16 @@ public class MenuTest
 
 		activity.findViewById(R.id.SoundMusicButton).performClick();
 		assertEquals("Music OFF", text(activity, R.id.SoundMusicButton));
-		assertNull(field(activity, "musicMediaPlayer"));
+		assertNull(Services.field(activity, "musicMediaPlayer"));
 		activity.findViewById(R.id.SoundMusicButton).performClick();
-		assertTrue(((MediaPlayer) field(activity, "musicMediaPlayer")).isPlaying());
+		assertTrue(((MediaPlayer) Services.field(activity, "musicMediaPlayer")).isPlaying());
 		activity.findViewById(R.id.SoundMusicButton).performClick();
 		activity.findViewById(R.id.SoundSoundButton).performClick();
 		assertEquals("Sound OFF", text(activity, R.id.SoundSoundButton));
 		Host.stop(controller);
 
 		MainActivity restarted = toMenu(Host.start());
-		assertNull(field(restarted, "musicMediaPlayer"));
+		assertNull(Services.field(restarted, "musicMediaPlayer"));
 		Host.click(restarted, R.id.MenuOptionsButton);
 		Host.click(restarted, R.id.OptionsSoundButton);
 		Host.until(() -> Host.shown(restarted, R.id.SoundMusicButton) != null, 10000);
@@ -225,7 +210,7 @@ public class MenuTest
 		{
 			Host.click(activity, step[0]);
 			Host.until(() -> Host.shown(activity, step[1]) != null, 10000);
-			back(activity);
+			Host.back(activity);
 			Host.until(() -> Host.shown(activity, step[2]) != null, 10000);
 			Host.click(activity, step[0]);
 			Host.click(activity, step[1]);
@@ -236,16 +221,16 @@ public class MenuTest
 		{
 			Host.click(activity, step[0]);
 			Host.until(() -> Host.shown(activity, step[1]) != null, 10000);
-			back(activity);
+			Host.back(activity);
 			Host.until(() -> Host.shown(activity, R.id.OptionsRulesButton) != null, 10000);
 			Host.click(activity, step[0]);
 			Host.click(activity, step[1]);
 			Host.until(() -> Host.shown(activity, R.id.OptionsRulesButton) != null, 10000);
 		}
-		back(activity);
+		Host.back(activity);
 		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
 		assertFalse(activity.isFinishing());
-		back(activity);
+		Host.back(activity);
 		assertTrue(activity.isFinishing());
 	}
 }
