@@ -136,7 +136,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 			public void onPageFinished(WebView view, final String url) {
 				isWebViewLoaded=true;
 				super.onPageFinished(view, url);
-				view.loadUrl("javascript:document.body.style.height:100%;document.body.style.overflow:visible;");
+				view.loadUrl("javascript:document.body.style.height='100%';document.body.style.overflow='visible';");
 			}
 		});
 
@@ -192,6 +192,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(baf.toByteArray());
 				fos.close();
@@ -258,8 +259,8 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 			Log.i("MAIN", "htmlText = "+htmlText);
 
 			try {
-				FileOutputStream fos = myActivity.openFileOutput(applicationName+".html", Context.MODE_PRIVATE);
 				byte[] bytes = htmlText.getBytes();
+				FileOutputStream fos = myActivity.openFileOutput(applicationName+".html", Context.MODE_PRIVATE);
 				fos.write(bytes);
 				Log.i("MAIN", "zapis : "+bytes);
 				fos.close();	
@@ -267,17 +268,27 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			}
 
-			webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");	
+			// WebView calls and the caller's listener belong on the UI thread.
+			myActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");
+				}
+			});
 		}else{
 
 			String file=context.getFilesDir().toString()+File.separator+applicationName+".html";
 			if(new File(file).exists()){
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (myListener != null){
+							myListener.pageLoaded();
+						}
 
-				if (myListener != null){
-					myListener.pageLoaded();
-				}
-
-				webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");
+						webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");
+					}
+				});
 			}
 		}
 		return null;
@@ -301,10 +312,15 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 					}
 					bannersReady=hasSomeBanner;
 					if(bannersReady){
-						webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");
-						if (myListener != null){
-							myListener.pageLoaded();
-						}
+						myActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								webView.loadUrl("file://"+context.getFilesDir().toString()+"/"+applicationName+".html");
+								if (myListener != null){
+									myListener.pageLoaded();
+								}
+							}
+						});
 					}
 				}else{
 					Log.e("MAIN", "Error shouldOverrideUrlLoading : wrong pattern");

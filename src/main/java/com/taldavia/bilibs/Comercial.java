@@ -20,7 +20,7 @@ public class Comercial extends FrameLayout{
 	private static final String LOG_ID = "Comercial";
 	private AdView adView=null;
 	private Context context=null;
-	private boolean adMobLoaded=false;
+	boolean adMobLoaded=false;
 	private boolean available;
 	private OnAdClickListener listener;
 

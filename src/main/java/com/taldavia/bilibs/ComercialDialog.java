@@ -135,7 +135,8 @@ public class ComercialDialog extends Dialog {
 		e.putInt("count", count);
 		e.putInt("countMax", countMax);
 		e.putInt("countStep", countStep);
-		e.putBoolean("available", comercial.isAvailable());
+		// Only an ad that has loaded and was clicked turns the dialog off; one not yet loaded does not.
+		e.putBoolean("available", available && (comercial.isAvailable() || !comercial.adMobLoaded));
 		e.commit();
 	}
 

@@ -65,6 +65,8 @@ public class NetworkUtils {
             result= EntityUtils.toString(response.getEntity());
         } catch (IOException e) {
             return result;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result.trim();
     }
@@ -104,6 +106,8 @@ public class NetworkUtils {
             result= EntityUtils.toString(response.getEntity());
         } catch (IOException e) {
             return result;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result.trim();
     }

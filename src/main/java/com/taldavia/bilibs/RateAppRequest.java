@@ -78,6 +78,11 @@ public class RateAppRequest {
             public void onClick(DialogInterface dialog, int id) {
                 RateAppRequest.this.save();
             }
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                RateAppRequest.this.showDialog = false;
+            }
         });
         return builder.create();
     }

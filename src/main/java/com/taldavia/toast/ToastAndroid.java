@@ -88,7 +88,7 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 		editor = sharedPreferences.edit();
 		toastShowed = sharedPreferences.getBoolean("toastShowed", false);
 
-		DisplayMetrics displaymetrics = new DisplayMetrics();
+		DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
 		height = displaymetrics.heightPixels;
 		width = displaymetrics.widthPixels;
 
@@ -121,10 +121,18 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 			return;
 		}
 
-		if (sharedPreferences.getInt("ID", 0) <= Integer.parseInt(getValue(toastElementDesc, "ID"))) {
-			if (sharedPreferences.getInt("ID", 0) < Integer.parseInt(getValue(toastElementDesc, "ID"))) {
+		int id;
+		try {
+			id = Integer.parseInt(getValue(toastElementDesc, "ID").trim());
+		} catch (NumberFormatException e) {
+			Log.e("error", "ID " + e);
+			return;
+		}
+
+		if (sharedPreferences.getInt("ID", 0) <= id) {
+			if (sharedPreferences.getInt("ID", 0) < id) {
 				clearSharedPref();
-				editor.putInt("ID", Integer.parseInt(getValue(toastElementDesc, "ID")));
+				editor.putInt("ID", id);
 				editor.commit();
 			}
 		} else {
@@ -151,7 +159,7 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 		dateFrom = new Date();
 		dateTo = new Date();
 		try {
-			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			dateFrom = formatter.parse(getValue(toastElementDesc, "DATEFROM"));
 			dateTo = formatter.parse(getValue(toastElementDesc, "DATETO"));
 		} catch (ParseException e) {

@@ -821,7 +821,7 @@ public class GameView extends View
 		/* MESSAGES */
 		if (gameMessageBitmaps != null)
 		{
-			for (int i = 0; i < 2; i++)
+			for (int i = 0; i < gameMessageBitmaps.length; i++)
 			{
 				if (gameMessageBitmaps[i] != null)
 					gameMessageBitmaps[i].recycle();

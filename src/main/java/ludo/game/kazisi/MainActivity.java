@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
@@ -773,6 +774,8 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 				break;
 		}
 
+		// onPause unregisters the accelerometer; the first resume finds no sensorManager yet.
+		if (sensorManager != null) sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		super.onResume();
 	}
 
@@ -782,16 +785,19 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 		stopAllSounds();
 
 		// Waits in 10 ms steps for any pending state switch to finish before saving. Saving
-		// mid-switch could see views or the game view half set up.
+		// mid-switch could see views or the game view half set up. On the handler's own thread a
+		// queued switch cannot finish while this waits and its init has not begun, so the state
+		// that it leaves decides.
 		while (true)
 		{
 			synchronized (this)
 			{
-				if (activityState != ACTIVITY_STATE_CHANGE_STATE)
+				if (activityState != ACTIVITY_STATE_CHANGE_STATE || Looper.myLooper() == activityHandler.getLooper())
 				{
+					int state = activityState != ACTIVITY_STATE_CHANGE_STATE ? activityState : lastActivityState;
 					// Nothing is saved before the intro has run loadSettings, because the option
 					// and player arrays only exist after that. saveSettings would fail on them.
-					if (activityState != ACTIVITY_STATE_NONE && activityState != ACTIVITY_STATE_INTRO)
+					if (state != ACTIVITY_STATE_NONE && state != ACTIVITY_STATE_INTRO)
 					{
 						saveData();
 						saveSettings();
@@ -814,6 +820,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 			}
 		}
 
+		if (sensorManager != null) sensorManager.unregisterListener(this);
 		super.onPause();
 	}
 
@@ -1174,8 +1181,9 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
 	/**
 	 * Every switch goes through ACTIVITY_STATE_CHANGE_STATE. While it is set, the logic thread
-	 * idles, onClick ignores input and onPause waits. The handler replaces it with the new state
-	 * only after that state's init has built its views on the UI thread.
+	 * idles, onClick ignores input and onPause waits off the handler's thread. The handler
+	 * replaces it with the new state only after that state's init has built its views on the UI
+	 * thread.
 	 */
 	protected void setState(int newState)
 	{

@@ -200,7 +200,7 @@ public class NewGameHD extends NewGame {
 				mainActivity.slideIn(3); mainActivity.touchAble = false;
 			}
 		} else {
-			if (x > 135 && x < 255 && y > 638 && y < 758 && mainActivity.touchAble) {
+			if (x > 135 && x < 255 && y > 632 && y < 752 && mainActivity.touchAble) {
 				mainActivity.slideIn(0); mainActivity.touchAble = false;
 			}
 			if (x > 135 && x < 255 && y > 0 && y < 120 && mainActivity.touchAble) {
@@ -209,7 +209,7 @@ public class NewGameHD extends NewGame {
 			if (x > 1025 && x < 1145 && y > 0 && y < 120 && mainActivity.touchAble) {
 				mainActivity.slideIn(2); mainActivity.touchAble = false;
 			}
-			if (x > 1025 && x < 1145 && y > 638 && y < 758 && mainActivity.touchAble) {
+			if (x > 1025 && x < 1145 && y > 632 && y < 752 && mainActivity.touchAble) {
 				mainActivity.slideIn(3); mainActivity.touchAble = false;
 			}
 			if (x > 290 && x < 400 && y > 600 && y < 720 && mainActivity.touchAble) {

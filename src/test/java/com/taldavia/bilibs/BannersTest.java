@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +47,8 @@ public class BannersTest
 	private Banners started()
 	{
 		Banners banners = new Banners(activity, "promo-set");
-		banners.setOnPageFinishedListener(() -> loaded.set(true));
+		// The listener is the caller's UI code: it must be called on the main thread.
+		banners.setOnPageFinishedListener(() -> loaded.set(Looper.myLooper() == Looper.getMainLooper()));
 		banners.execute();
 		Host.until(() -> banners.getStatus() == AsyncTask.Status.FINISHED, 10000);
 		return banners;

@@ -95,6 +95,13 @@ public class LibraryCallsTest
 		menu.onTouchEvent(touch(MotionEvent.ACTION_UP, 500, 110));
 		assertEquals(1, topClicks.get() + lowClicks.get());
 
+		// An image moved on the screen draws at its new place.
+		ImageCanvas moved = new ImageCanvas(activity, image, 0, 1024);
+		moved.setNewLocation(100, 50);
+		float[] corner = { 0, 0 };
+		moved.getGameBitmapMatrix().mapPoints(corner);
+		assertArrayEquals(new float[] { 100, 50 }, corner, 0.01f);
+
 		menu.cleanObjects();
 		drawn.clear();
 		menu.onDraw(canvas);

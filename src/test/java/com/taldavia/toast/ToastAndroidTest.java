@@ -28,7 +28,7 @@ public class ToastAndroidTest
 	public Services services = new Services();
 
 	/** Serves message id for the bundle other_game, shown between the dates given. */
-	private void message(int id, String from, String to) throws Exception
+	private void message(Object id, String from, String to) throws Exception
 	{
 		services.put("toast.example/other_game", "<TOASTS><TOAST><ID>" + id + "</ID><DATEFROM>" + from + "</DATEFROM><DATETO>" + to
 				+ "</DATETO><NATIVEMESSAGE><NATIVEMESSAGETITLE>News</NATIVEMESSAGETITLE><NATIVEMESSAGETEXT>" + id + "</NATIVEMESSAGETEXT>"
@@ -60,6 +60,19 @@ public class ToastAndroidTest
 		AlertDialog second = shownAtStart(activity);
 		assertTrue(second != null);
 		assertNotSame(first, second);
+	}
+
+	@Test
+	public void anIdWithSpacesAroundItIsReadAndAMessageWithoutOneIsNotShown() throws Exception
+	{
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		message("\n  1\n", "2000-01-01 01:00", "2099-12-31 01:00");
+		AlertDialog padded = shownAtStart(activity);
+		assertTrue(padded != null);
+		padded.dismiss();
+
+		message("", "2000-01-01 01:00", "2099-12-31 01:00");
+		assertNull(shownAtStart(activity));
 	}
 
 	@Test

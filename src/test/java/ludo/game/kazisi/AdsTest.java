@@ -209,6 +209,20 @@ public class AdsTest
 	}
 
 	@Test
+	public void aPauseWhileNoAdHasLoadedLeavesTheAdDialogOnForTheNextStart() throws Exception
+	{
+		buyAddress();
+		online(false);
+		toMenu();
+		Host.stop(controller);
+
+		online(true);
+		toMenu();
+		Host.until(() -> Services.field(comercialDialog(), "buyButtonAction") != null, 10000);
+		assertEquals(2, callsUntilTheDialogShows());
+	}
+
+	@Test
 	public void withoutTheBuyAddressTheAdDialogNeverShows() throws Exception
 	{
 		services.after();

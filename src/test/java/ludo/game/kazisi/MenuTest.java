@@ -15,6 +15,9 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +134,44 @@ public class MenuTest
 		assertEquals("Auto dice ON", text(restarted, R.id.OptionsAutoDiceButton));
 		assertEquals("Auto messages ON", text(restarted, R.id.OptionsAutoMessagesButton));
 		assertEquals("Skip rival moves ON", text(restarted, R.id.OptionsSkipRivalMovesButton));
+	}
+
+	@Test
+	public void aPauseWhileTheNextScreenIsQueuedReturnsAndKeepsTheOptions() throws Exception
+	{
+		ActivityController<MainActivity> controller = Host.start();
+		MainActivity activity = toMenu(controller);
+		Host.click(activity, R.id.MenuOptionsButton);
+		Host.until(() -> Host.shown(activity, R.id.OptionsAutoDiceButton) != null, 10000);
+		activity.findViewById(R.id.OptionsAutoDiceButton).performClick();
+		// The host pauses the app before the menu that Back asked for is built.
+		activity.findViewById(R.id.OptionsBackButton).performClick();
+		// A pause still waiting after 20 s is let go by ending the switch, and fails the test.
+		AtomicBoolean hung = new AtomicBoolean();
+		Field state = MainActivity.class.getDeclaredField("activityState");
+		state.setAccessible(true);
+		Thread watchdog = new Thread(() -> {
+			try
+			{
+				Thread.sleep(20000);
+				hung.set(true);
+				state.setInt(activity, MainActivity.ACTIVITY_STATE_MENU);
+			}
+			catch (InterruptedException | IllegalAccessException e)
+			{
+			}
+		});
+		watchdog.start();
+		controller.pause().resume();
+		watchdog.interrupt();
+		assertFalse(hung.get());
+		Host.until(() -> Host.shown(activity, R.id.MenuNewGameButton) != null, 10000);
+		Host.stop(controller);
+
+		MainActivity restarted = toMenu(Host.start());
+		Host.click(restarted, R.id.MenuOptionsButton);
+		Host.until(() -> Host.shown(restarted, R.id.OptionsAutoDiceButton) != null, 10000);
+		assertEquals("Auto dice ON", text(restarted, R.id.OptionsAutoDiceButton));
 	}
 
 	@Test

@@ -137,6 +137,11 @@ public class ButtonCanvas extends ImageCanvas {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                setClicked(false);
+                clickedOnButton = false;
+                break;
+            }
         }
         return clickedOnButton;
     }

@@ -156,15 +156,18 @@ public class ImageCanvas {
     }
 
     public void setNewLocation(float left, float top) {
+        gameBitmapMatrix.postTranslate(left - leftPoint, top - topPoint);
         this.leftPoint = left;
         this.topPoint = top;
     }
 
     public void setNewLocationX(float left) {
+        gameBitmapMatrix.postTranslate(left - leftPoint, 0);
         this.leftPoint = left;
     }
 
     public void setNewLocationY(float top) {
+        gameBitmapMatrix.postTranslate(0, top - topPoint);
         this.topPoint = top;
     }
 
