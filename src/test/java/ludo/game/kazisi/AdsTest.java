@@ -11,8 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -155,25 +153,14 @@ public class AdsTest
 			while (selector < 3 && game.selectorActive[selector] == -1)
 				selector++;
 			if (game.gameState == GameView.GAME_CHOOSE_PAWN && game.humanPlayer == 1)
-				tap(game, GameView.SELECTOR_POS_X[selector], GameView.SELECTOR_POS_Y[selector]);
+				GameTest.tap(game, GameView.SELECTOR_POS_X[selector], GameView.SELECTOR_POS_Y[selector]);
 			else
-				tap(game, 470, 240);
+				GameTest.tap(game, 470, 240);
 			Host.run(50);
 			return comercialDialog().isShowing();
 		}, 60000);
 		comercialDialog().findViewById(R.id.DialogSkipButton).performClick();
 		assertFalse(comercialDialog().isShowing());
-	}
-
-	/** A tap at a point of the game's 800x480 design space. */
-	private static void tap(GameView game, float x, float y)
-	{
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-		{
-			MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x * game.getWidth() / 800, y * game.getHeight() / 480, 0);
-			game.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	/** The game's calls at the first human turn of each round, until the dialog shows; their number. */
