@@ -66,7 +66,7 @@ public class Banners extends AsyncTask<Void, Void, Void> {
 		this.context=context;
 		this.myActivity=(Activity)context;
 		this.applicationName=applicationName;
-		sharedPreferences = context.getSharedPreferences(PREFS_PRIVATE, 0);
+		sharedPreferences = context.getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		initWebView();
 	}		

@@ -19,7 +19,7 @@ public class GooglePolicy{
 	}
 
 	public static void showPolicyPopUp(final Activity mContext, final GooglePolicyClickListener listener){
-		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		if(settings.getBoolean("showGooglePolicy", true)){
 			final Dialog dialog = new Dialog(mContext);
 			dialog.setCancelable(false);
@@ -59,12 +59,12 @@ public class GooglePolicy{
 	}
 
 	public static boolean showGooglePolicy(final Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		return settings.getBoolean("showGooglePolicy", true);
 	}
 
 	public static void dontShowPolicy(final Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		settings.edit().putBoolean("showGooglePolicy", false).commit();
 	}
 

@@ -70,7 +70,7 @@ public class RateAppRequest {
             public void onClick(DialogInterface dialog, int id) {
                 RateAppRequest.this.isRated = true;
                 // The package name is appended to the market URL to form the store page address.
-                RateAppRequest.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(RateAppRequest.this.market.getUrl()) + RateAppRequest.this.context.getPackageName())));
+                RateAppRequest.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateAppRequest.this.market.getUrl() + RateAppRequest.this.context.getPackageName())));
                 RateAppRequest.this.save();
             }
         }).setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
@@ -123,13 +123,13 @@ public class RateAppRequest {
     }
 
     private void load() {
-        SharedPreferences prefs = this.context.getSharedPreferences(PREFS_RATE_APP, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(PREFS_RATE_APP, Context.MODE_PRIVATE);
         this.count = prefs.getInt("count", 0);
         this.isRated = prefs.getBoolean("isRated", false);
     }
 
     private void save() {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences(PREFS_RATE_APP, 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences(PREFS_RATE_APP, Context.MODE_PRIVATE).edit();
         editor.putInt("count", this.count);
         editor.putBoolean("isRated", this.isRated);
         // Writes synchronously, so the values are stored when this returns.

@@ -81,10 +81,10 @@ public class ButtonCanvas extends ImageCanvas {
             Matrix matrix = super.getGameBitmapMatrix();
             float[] values = new float[9];
             matrix.getValues(values);
-            float x1 = values[2];
-            float y1 = values[5];
-            float x2 = x1 + values[0] * super.getBackgroundBitmap().getWidth();
-            float y2 = y1 + values[4] * super.getBackgroundBitmap().getHeight();
+            float x1 = values[Matrix.MTRANS_X];
+            float y1 = values[Matrix.MTRANS_Y];
+            float x2 = x1 + values[Matrix.MSCALE_X] * super.getBackgroundBitmap().getWidth();
+            float y2 = y1 + values[Matrix.MSCALE_Y] * super.getBackgroundBitmap().getHeight();
             if (x > x1 && x < x2 && y > y1 && y < y2) {
                 result = true;
             }
