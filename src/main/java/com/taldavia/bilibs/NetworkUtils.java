@@ -46,16 +46,16 @@ public class NetworkUtils {
         }
     }
 
-    private static String postData(String httpEntity) {
+    private static String postData(String urlPart) {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://goto.server.example/" + httpEntity);
+        HttpPost httppost = new HttpPost("http://goto.server.example/" + urlPart);
         String result=null;
 
         try {
             String locale = Locale.getDefault().getDisplayLanguage();
             // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<>(3);
-            nameValuePairs.add(new BasicNameValuePair(httpEntity, httpEntity));
+            nameValuePairs.add(new BasicNameValuePair(urlPart, urlPart));
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");

@@ -23,8 +23,7 @@ public class Email {
     }
 
     public Email(String to, String subject, String body, boolean isHTML) {
-        String[] array = new String[]{to};
-        init(array, subject, body, isHTML);
+        init(new String[]{to}, subject, body, isHTML);
     }
 
 	public void send(Context context) {

@@ -82,9 +82,9 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 	public ToastAndroid(Context context, String packageName) {
 		this.context = context;
 		version = "app_version";
-		bundle = packageName.toString().replaceAll("\\.", "_");
+		bundle = packageName.replaceAll("\\.", "_");
 
-		sharedPreferences = context.getSharedPreferences(PREFS_PRIVATE, 0);
+		sharedPreferences = context.getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		toastShowed = sharedPreferences.getBoolean("toastShowed", false);
 
@@ -108,7 +108,7 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 		Element toastElementDesc = null;
 
 		try {
-			nodes = XMLfromString(filename).getElementsByTagName("TOAST");
+			nodes = XMLfromFile(filename).getElementsByTagName("TOAST");
 		} catch (Throwable e) {
 			Log.i("error", "nie ma noda e " + e);
 			toastReady = false;
@@ -292,7 +292,7 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private final Document XMLfromString(String filename) {
+	private final Document XMLfromFile(String filename) {
 
 		Document doc = null;
 
@@ -357,8 +357,8 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 		return "";
 	}
 
-	private String getValue(Element item, String str) {
-		NodeList n = item.getElementsByTagName(str);
+	private String getValue(Element item, String tagName) {
+		NodeList n = item.getElementsByTagName(tagName);
 		return this.getElementValue(n.item(0));
 	}
 
@@ -421,9 +421,9 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 
 	private String getData(String http) {
 		StringBuffer sb = new StringBuffer("");
-		HttpGet hppget = new HttpGet(http);
+		HttpGet httpget = new HttpGet(http);
 		try {
-			HttpResponse response = httpclient.execute(hppget);
+			HttpResponse response = httpclient.execute(httpget);
 
 			in = new BufferedReader(new InputStreamReader(response.getEntity()
 					.getContent()));
@@ -447,8 +447,7 @@ public class ToastAndroid extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 			return null;
 		}
-		String output = sb.toString();
-		return output.trim();
+		return sb.toString().trim();
 	}
 
 	protected void onPostExecute(Void result) {

@@ -108,16 +108,15 @@ public class WebViewPopUP extends Dialog
         popupWebview.setVerticalScrollBarEnabled(false);
         popupWebview.setHorizontalScrollBarEnabled(false);
 
-        WebView wv = popupWebview;
-        wv.getSettings().setJavaScriptEnabled(true);
-        wv.getSettings().setDomStorageEnabled(true);
-        wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH );
-        wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        popupWebview.getSettings().setJavaScriptEnabled(true);
+        popupWebview.getSettings().setDomStorageEnabled(true);
+        popupWebview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH );
+        popupWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH );
+        popupWebview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH );
 
         // handle links opened inside the popup
-        wv.setWebViewClient(new WebViewClient()
+        popupWebview.setWebViewClient(new WebViewClient()
         {
 
             @Override
@@ -146,7 +145,7 @@ public class WebViewPopUP extends Dialog
 
                     if (url.startsWith("http://goto"))
                     {
-                        PostData d = new PostData(new OnResult() {
+                        new PostData(new OnResult() {
                             @Override
                             public void onResult(String url) {
                                 if (url != null) {
@@ -154,8 +153,7 @@ public class WebViewPopUP extends Dialog
                                     context.startActivity(goToMarket);
                                 }
                             }
-                        });
-                        d.execute(url);
+                        }).execute(url);
 
                     } else {
                         goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -255,11 +253,7 @@ public class WebViewPopUP extends Dialog
             return result;
         }
 
-        String page = sb.toString();
-
-        result = page.trim();
-
-        return result;
+        return sb.toString().trim();
     }
 
     public class PostData extends AsyncTask<String, Void, String>
@@ -275,8 +269,7 @@ public class WebViewPopUP extends Dialog
         @Override
         protected String doInBackground(String... urls)
         {
-            String phpResult = postData(urls[0] );
-            return phpResult;
+            return postData(urls[0] );
         }
 
         protected void onPostExecute(String result)
