@@ -459,7 +459,7 @@ public class GameView extends View
 		boardPosCorrX = 0;
 		boardPosCorrY = 0;
 		dicingOffsetCounter = 0;
-		restorePawnState = 0;
+		restorePawnState = GAME_START;
 
 		/* pawns */
 		selectedPawn = 0; 					// index of selected pawn

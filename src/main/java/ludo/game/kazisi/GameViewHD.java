@@ -300,15 +300,15 @@ public class GameViewHD extends GameView {
 		selecorBlink[3] = 0;
 		
 		if (region == 1) {
-			if (humanPlayer == 1 && (gameState == 1 || gameState == 2 || gameState == 5 || gameState == 8 ||
-									 gameState == 10 || gameState == 11 || gameState == 12 || gameState == 13 ||
-									 gameState == 17)) {
+			if (humanPlayer == 1 && (gameState == GAME_NEXT_PLAYER || gameState == GAME_THROW_DICE || gameState == GAME_INSERTING_PAWN || gameState == GAME_MOVE_PAWN ||
+									 gameState == GAME_END_OF_TURN || gameState == GAME_PENALTY || gameState == GAME_PENALTY_MOVE || gameState == GAME_CANNOT_MOVE ||
+									 gameState == GAME_RESTORE_PAWN)) {
 				makeAction = 1;			
 				mainActivity.startClickSound();
 			}		
 			// In state 14, a tap in region 1 only acknowledges and returns, so no throw, selection
 			// or hidden-tap counting happens.
-			if (gameState == 14) {
+			if (gameState == GAME_WINNER) {
 				makeAction = 1;
 				mainActivity.startClickSound();
 				return;
@@ -316,7 +316,7 @@ public class GameViewHD extends GameView {
 		}	
 		// The throw is accepted only once the dicing screen has fully slid in (counter at its
 		// maximum), the dice was caught and no real dicing is already running.
-		if (gameState == 3 && region != 0 && 
+		if (gameState == GAME_REAL_PLAYER_DICING && region != 0 && 
 				dicingOffsetCounter == BOARD_OFFSET_COUNTER_MAX && !realDicingStarted && diceCatched) {
 			diceCatched = false;
 			// Swipe speed is the distance between samples 0 and 2, divided by the negated time
@@ -349,18 +349,18 @@ public class GameViewHD extends GameView {
 			} 		
 		} // Human player dice throw	
 		// The selector index is turned into the pawn's board position before the move is prepared.
-		if (selectedPawnTemp != -1 && gameState == 7 && humanPlayer == 1) {
+		if (selectedPawnTemp != -1 && gameState == GAME_CHOOSE_PAWN && humanPlayer == 1) {
 			// Pawn selected
 			selectedPawn = selectorActive[selectedPawnTemp];
 			preparePawnMove(selectedPawn);
-			gameState = 8;			
+			gameState = GAME_MOVE_PAWN;			
 			mainActivity.startClickSound();
 		}	
 		// Hidden cheat: repeated taps in the top-left corner
 		if ((pX <= 100 && pY >= 30 && pY <= 110)) {
 			// Taps in the strip x <= 100, y 30-110 count toward a hidden mode. In state 2 it turns
 			// on chosen dice; in state 1 it rebuilds the board near the end.
-			if (gameState == 2 && humanPlayer == 1) {
+			if (gameState == GAME_THROW_DICE && humanPlayer == 1) {
 				// The counter reaches 9 on the tenth consecutive tap. The -1 start lets the first
 				// dice tap below advance it to 0.
 				if (gameCheatCounter >= 9) {
@@ -371,7 +371,7 @@ public class GameViewHD extends GameView {
 				} else {
 					gameCheatCounter++;
 				}
-			} else if (gameState == 1 && humanPlayer == 1) {
+			} else if (gameState == GAME_NEXT_PLAYER && humanPlayer == 1) {
 				if (gameCheatCounter >= 9) {
 					mainActivity.vibrate();
 					// The reset clears all 40 cells with their 6 slots each, every home and every
@@ -418,12 +418,12 @@ public class GameViewHD extends GameView {
 			// Any tap outside the strip resets the count, so the ten taps must be consecutive.
 			gameCheatCounter = 0;
 		}
-		if (pX <= 100 && pY >= 220 && gameCheatDiceOn && gameState == 2 && humanPlayer == 1) {
+		if (pX <= 100 && pY >= 220 && gameCheatDiceOn && gameState == GAME_THROW_DICE && humanPlayer == 1) {
 			mainActivity.vibrate();
 			// Each tap in the lower-left area steps the forced dice value through 0-5 and wraps.
 			gameCheatDiceCounter = (gameCheatDiceCounter + 1) % 6;
 		}	
-		if (gameState == 15) {
+		if (gameState == GAME_RESULTS) {
 			// Tap on the results screen
 			if (gameScreenScaled) {
 				// Rescales to layout space. For example, on a 1920-wide surface a tap at x 960
@@ -451,7 +451,7 @@ public class GameViewHD extends GameView {
 		}
 		// No region is reported while the dicing screen is moving or shown, or while a pawn is
 		// being chosen.
-		if (dicingOffsetCounter != 0 || gameState == 7) {
+		if (dicingOffsetCounter != 0 || gameState == GAME_CHOOSE_PAWN) {
 			return -1;
 		}
 		// With rotation on, or for players 0 and 2, the dice area is the horizontal box 400-800 x
@@ -633,7 +633,7 @@ public class GameViewHD extends GameView {
 		if (mainActivity.optionsBoardRotation) {
 			// Rotation-screen frames are bitmaps 3 + counter. At counter 3 the normal board is
 			// drawn, and >> 1 halves the spare size to center it.
-			if (gameState == 16 && boardRotationCounter != 3) {
+			if (gameState == GAME_ROTATE_BOARD && boardRotationCounter != 3) {
 			    // Draw rotation screen
 	            drawBitmap(c, gameBackgroundBitmaps[3 + boardRotationCounter], 
 	            		(SCREEN_WIDTH - gameBackgroundBitmaps[3 + boardRotationCounter].getWidth()) >> 1, 
@@ -653,7 +653,7 @@ public class GameViewHD extends GameView {
     protected void paintGameDicingBackground(Canvas c) {
     	// The dicing backdrop is skipped during board-rotation frames and while the dicing screen
     	// is hidden.
-    	if ((!(gameState == 16 && boardRotationCounter != 3)) && (dicingOffsetCounter != 0)) {
+    	if ((!(gameState == GAME_ROTATE_BOARD && boardRotationCounter != 3)) && (dicingOffsetCounter != 0)) {
     		drawBitmap(c, gameDicingBackgroundBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 1, 0);
     	}
     	if (dicingOffsetCounter != 0) {
@@ -662,7 +662,7 @@ public class GameViewHD extends GameView {
         drawDiceInfo(c);
         drawDicingBrokenScreen(c);
         // Draw message bar on dicing screen
-        if (dicingOffsetCounter != 0 && gameState == 3 && showDiceMessage > 0) {
+        if (dicingOffsetCounter != 0 && gameState == GAME_REAL_PLAYER_DICING && showDiceMessage > 0) {
         	drawText(c, TEXT_CONST_GDS, 32f, Color.WHITE,  DICING_SHAKE_TXT_POS_CENTER_X , DICING_SHAKE_TXT_POS_CENTER_Y, true, true);
         }
     }
@@ -670,7 +670,7 @@ public class GameViewHD extends GameView {
 	@Override
 	protected void paintGameElements(Canvas c) {
         // Only when board not rotating
-        if (!(gameState == 16)) {
+        if (!(gameState == GAME_ROTATE_BOARD)) {
 	        // The board and pawns come first so the messages, ranking and results paint over them.
 	        // Nothing on the board is drawn during rotation (state 16).
 	        drawBoard(c, boardOffsetX, boardOffsetY);
@@ -683,7 +683,7 @@ public class GameViewHD extends GameView {
         }
         drawMessageAnimation(c);
         drawRanking(c, 0, 0);        
-    	if (gameState == 15) {
+    	if (gameState == GAME_RESULTS) {
     		drawResults(c);
     	}		
 	}
@@ -711,7 +711,7 @@ public class GameViewHD extends GameView {
 	
 	private void drawPenalty(Canvas c) {
         // Draw penalty marker on the forced pawn
-        if (gameState == 11) {
+        if (gameState == GAME_PENALTY) {
          	// The forced pawn's cell is folded into screen orientation. The marker grows by the
          	// pulse size: left and up by one step, wider and taller by three.
          	int temp = (forcedPawn + 40 - (10 * boardRotation)) % 40;
@@ -761,7 +761,7 @@ public class GameViewHD extends GameView {
     			}
     			// In state 7, any pawn the player may move is drawn enlarged with the selector on
     			// top. It shifts left by one extra step and up by two while growing by two steps.
-    			if (gameState == 7 && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
+    			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
     				playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
     				drawBitmap(c, gamePawnBitmaps[gameBoard[position][0]], x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
             				y2 - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
@@ -786,7 +786,7 @@ public class GameViewHD extends GameView {
     		} else {
     			// Check other pawns on field
 	    		if (gameBoard[position][1] != -1) {
-	    			if (gameState == 7 && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
+	    			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
 	        				playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
 	    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][1]], 
 	    						x + GFX_PAWN_SELECTOR_OFFSET_X - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
@@ -874,7 +874,7 @@ public class GameViewHD extends GameView {
     		y += tablePosY[position2 + 40] + boardPosCorrY;
     		// Home positions encode the owner and slot: 53 is player 1, slot 3.
     		if (gameHome[(position / 10) - 4][position % 10][1] != -1) {
-    			if (gameState == 7 && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
+    			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
     					playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
     				drawBitmap(c, gamePawnBitmaps[(position / 10) - 4], x + GFX_PAWN_SELECTOR_OFFSET_X - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
     						y + GFX_PAWN_SELECTOR_OFFSET_Y - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
@@ -916,7 +916,7 @@ public class GameViewHD extends GameView {
 
 	private void drawInsertPawn(Canvas c) {
         // The insert hop uses phases 1-3 with lifts of -16, -32 and -16 px.
-        if (gameState == 5 && pawnAnimPhase > 0 && pawnAnimPhase < 4) {
+        if (gameState == GAME_INSERTING_PAWN && pawnAnimPhase > 0 && pawnAnimPhase < 4) {
         	drawBitmap(c, gamePawnBitmaps[actualPlayer], pawnAnimPosX + (pawnAnimFactorX * pawnAnimPhase) + GFX_PAWN_SELECTOR_OFFSET_X, 
         			pawnAnimPosY + (pawnAnimFactorY * pawnAnimPhase) + (((pawnAnimPhase - 1) % 2 + 1) * -16) + GFX_PAWN_SELECTOR_OFFSET_Y);
         }
@@ -924,7 +924,7 @@ public class GameViewHD extends GameView {
     
     private void drawPenaltyPawn(Canvas c) {
         // Phases 1-5 index penaltyAnimY[0..4]. Each unit lifts the pawn 16 px.
-        if (gameState == 12 && pawnAnimPhase > 0 && pawnAnimPhase < 6) {
+        if (gameState == GAME_PENALTY_MOVE && pawnAnimPhase > 0 && pawnAnimPhase < 6) {
         	drawBitmap(c, gamePawnBitmaps[actualPlayer], pawnAnimPosX + (pawnAnimFactorX * pawnAnimPhase) + GFX_PAWN_SELECTOR_OFFSET_X, 
         			pawnAnimPosY + (pawnAnimFactorY * pawnAnimPhase) + (penaltyAnimY[pawnAnimPhase - 1] * -16) + GFX_PAWN_SELECTOR_OFFSET_Y);
         }
@@ -933,7 +933,7 @@ public class GameViewHD extends GameView {
     private void drawFallingPawn(Canvas c) {
         // Phases 12-16 map to steps 1-5 and fallingAnimY[0..4]. This pawn uses pawnAnimOffset
         // instead of the selector offset.
-        if (gameState == 17 && pawnAnimPhase > 11 && pawnAnimPhase < 17) {
+        if (gameState == GAME_RESTORE_PAWN && pawnAnimPhase > 11 && pawnAnimPhase < 17) {
         	drawBitmap(c, gamePawnBitmaps[pawnAnimPlayer], pawnAnimPosX + (pawnAnimFactorX * (pawnAnimPhase - 11)) + pawnAnimOffsetX, 
                     pawnAnimPosY + (pawnAnimFactorY * (pawnAnimPhase - 11)) + (fallingAnimY[pawnAnimPhase - 12] * -16) + pawnAnimOffsetY);
         }
@@ -958,7 +958,7 @@ public class GameViewHD extends GameView {
     
 	private void drawRealPlayerDicing(Canvas c) {
 		// Draw dicing animation
-        if (gameState == 3) {
+        if (gameState == GAME_REAL_PLAYER_DICING) {
             drawDice(c, diceAnimIndex, diceAnimPosX, diceAnimPosY + boardOffsetY, 0, diceAnimCurrentAngle);
         	if (showDiceMessage > 0) {
             	int position = -1;
@@ -1001,9 +1001,9 @@ public class GameViewHD extends GameView {
 	
 	// Method for drawing dice info
 	private void drawDiceInfo(Canvas c) {
-        if ((gameState == 2 && diceThrowen == 1) || gameState == 4 || gameState == 5 || gameState == 6 
-        		|| gameState == 7 || gameState == 8 || gameState == 9 ||
-                     gameState == 11|| gameState == 12 || gameState == 13 || gameState == 17) {
+        if ((gameState == GAME_THROW_DICE && diceThrowen == 1) || gameState == GAME_INSERT_PAWN || gameState == GAME_INSERTING_PAWN || gameState == GAME_INSERT_PAWN_NEXT 
+        		|| gameState == GAME_CHOOSE_PAWN || gameState == GAME_MOVE_PAWN || gameState == GAME_MOVE_PAWN_NEXT ||
+                     gameState == GAME_PENALTY|| gameState == GAME_PENALTY_MOVE || gameState == GAME_CANNOT_MOVE || gameState == GAME_RESTORE_PAWN) {
         	// During game - draw only dice
         	float diceAnimX = ((10-dicingOffsetCounter)*55+diceAnimPosX*dicingOffsetCounter)/10f;
         	// Slides the dice between its rest spot (55, 376) and its animated position as the
@@ -1035,12 +1035,12 @@ public class GameViewHD extends GameView {
 			int index = 0;
 	        for (int i = 0; i < 4; i++) {
 	        	if (gamePlayerType[i] != 0) {
-	        		if (i == actualPlayer && gameState != 3 && gameState != 15) {
+	        		if (i == actualPlayer && gameState != GAME_REAL_PLAYER_DICING && gameState != GAME_RESULTS) {
 	        		    drawBitmap(c, gamePlayerButton[i], 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
 	        		    		5 + (index * 70) - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
 	        	        		150 + (boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
 	        	        		68 + (boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
-	    	        } else if (gameState == 15 && actualScorePlayer < 4 && i == playersScoreOrder[actualScorePlayer]) {
+	    	        } else if (gameState == GAME_RESULTS && actualScorePlayer < 4 && i == playersScoreOrder[actualScorePlayer]) {
 	        		    drawBitmap(c, gamePlayerButton[playersScoreOrder[actualScorePlayer]], 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
 	        		    		5 + (index * 70) - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
 	        	        		150 + (boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
@@ -1065,7 +1065,7 @@ public class GameViewHD extends GameView {
 		} else {
 			// In state 14 the winner is made the current player, so the highlight and the message
 			// rotation follow them.
-			if (gameState == 14) {
+			if (gameState == GAME_WINNER) {
 				actualPlayer = playersScoreOrder[0];
 			}	
 			if (gamePlayerType[0] != 0) {
@@ -1171,7 +1171,7 @@ public class GameViewHD extends GameView {
     	    drawBitmap(c, gameResultBarBitmap[playersScoreOrder[actualScorePlayer]], 640, 226 + 150, 150, 150, 1, 180);
     	    drawBitmap(c, gameResultBarBitmap[playersScoreOrder[actualScorePlayer]], 490, 226 + 150, 150, 150, 1, 270);
     	}
-    	if (gameState == 15 && actualScorePlayer < 4 && gamePlayerType[playersScoreOrder[actualScorePlayer]] != 0) {
+    	if (gameState == GAME_RESULTS && actualScorePlayer < 4 && gamePlayerType[playersScoreOrder[actualScorePlayer]] != 0) {
 	        drawText(c, TEXT_CONST_RPLR + ": " + gamePlayerName[playersScoreOrder[actualScorePlayer]], 32f, Color.WHITE, 640, 308, true, true);
 	        drawText(c, TEXT_CONST_RTME + ": " + convertTimeToStringTime(playersTime[playersScoreOrder[actualScorePlayer]]), 32f, Color.WHITE, 640, 376, true, true);
 	        drawText(c, TEXT_CONST_RMVS + ": " + playersMove[playersScoreOrder[actualScorePlayer]], 32f, Color.WHITE, 640, 410, true, true);
@@ -1191,13 +1191,13 @@ public class GameViewHD extends GameView {
 				break;
 			}
 		}		
-		if (gameState == 14) {
+		if (gameState == GAME_WINNER) {
 			if (mainActivity.optionsBoardRotation) {
 				drawText(c, text, 32f, Color.WHITE, 640, 376 - 30, true, true);
 			} else {
 				drawText(c, text, 32f, Color.WHITE, 640, 376 - 30, true, true, playersScoreOrder[0] * 90);
 			}
-		} else if (players<4 || gameState == 10) {
+		} else if (players<4 || gameState == GAME_END_OF_TURN) {
 			if (mainActivity.optionsBoardRotation) {
 				drawText(c, text, 32f, Color.WHITE, 640, 376 - 30, true, true);
 			} else {
@@ -1218,7 +1218,7 @@ public class GameViewHD extends GameView {
 				break;
 			}	
 		}
-		if (gameState == 14) {
+		if (gameState == GAME_WINNER) {
 			// Players 1 and 3 in the unrotated layout get a vertical bar at x 600: width and
 			// height are swapped and the text width runs along y.
 			if (mainActivity.optionsBoardRotation || actualPlayer == 0 || actualPlayer == 2) {
@@ -1233,7 +1233,7 @@ public class GameViewHD extends GameView {
 			drawText(c, text);
 			// Stores the bar width so the fade-out animation can start from the same size.
 			messageAnimTempWidth = messageBarWidth;	
-		} else if (players<4 || gameState == 10) {
+		} else if (players<4 || gameState == GAME_END_OF_TURN) {
 			if (mainActivity.optionsBoardRotation || actualPlayer == 0 || actualPlayer == 2) {
 				// Even message bitmaps (player*2) are the static bars; odd ones (player*2 + 1) are
 				// used for the fade-out.
@@ -1254,10 +1254,10 @@ public class GameViewHD extends GameView {
         // Show messages only when the dicing screen is hidden
         if (dicingOffsetCounter == 0) {
         	// Check is your turn
-        	if (gameState == 1 && humanPlayer == 1) {
+        	if (gameState == GAME_NEXT_PLAYER && humanPlayer == 1) {
         		// Your turn
     			drawTextBar(c, gamePlayerName[actualPlayer] + TEXT_CONST_GTRN);
-        	} else if (gameState == 2 && humanPlayer == 1) {      		
+        	} else if (gameState == GAME_THROW_DICE && humanPlayer == 1) {      		
         		if (forcedMove == 0 && diceThrowen == 0) {
         			// Show other messages
         			if (gameAdditionalRules[0] && trippleThrow == 1) {
@@ -1268,13 +1268,13 @@ public class GameViewHD extends GameView {
         			// Forced move and dice not thrown yet
 	        		drawTextBar(c, TEXT_CONST_GCDA);
         		}
-        	} else if (gameState == 11 && humanPlayer == 1) {
+        	} else if (gameState == GAME_PENALTY && humanPlayer == 1) {
         		// Check if player move is penalty
     			drawTextBar(c, TEXT_CONST_GPNT);
-        	} else if (gameState == 13 && humanPlayer == 1) {
+        	} else if (gameState == GAME_CANNOT_MOVE && humanPlayer == 1) {
         		// Message for game state 13
     			drawTextBar(c, TEXT_CONST_GUTM);
-        	} else if (gameState == 14) {
+        	} else if (gameState == GAME_WINNER) {
         		// Show message that this player finish the game
     	    	drawTextBar(c, gamePlayerName[playersScoreOrder[0]] + " " + TEXT_CONST_GFNS);
         	}	

@@ -278,21 +278,21 @@ public class GameViewSD extends GameView
 		if(regionNumber == 1)
 		{
 			if(	humanPlayer == 1 &&
-				(gameState == 1
-					|| gameState == 2
-					|| gameState == 5
-					|| gameState == 8
-					|| gameState == 10
-					|| gameState == 11
-					|| gameState == 12
-					|| gameState == 13
-					|| gameState == 17))
+				(gameState == GAME_NEXT_PLAYER
+					|| gameState == GAME_THROW_DICE
+					|| gameState == GAME_INSERTING_PAWN
+					|| gameState == GAME_MOVE_PAWN
+					|| gameState == GAME_END_OF_TURN
+					|| gameState == GAME_PENALTY
+					|| gameState == GAME_PENALTY_MOVE
+					|| gameState == GAME_CANNOT_MOVE
+					|| gameState == GAME_RESTORE_PAWN))
 			{
 				makeAction = 1;
 				mainActivity.startClickSound();
 			}
 
-			if(gameState == 14)
+			if(gameState == GAME_WINNER)
 			{
 				makeAction = 1;
 				mainActivity.startClickSound();
@@ -300,7 +300,7 @@ public class GameViewSD extends GameView
 			}
 		}
 
-		if(gameState == 3)
+		if(gameState == GAME_REAL_PLAYER_DICING)
 		{
 			if(regionNumber != 0)
 			{
@@ -350,11 +350,11 @@ public class GameViewSD extends GameView
 
 		if(pawnNumber != -1)
 		{
-			if(gameState == 7 && humanPlayer == 1)
+			if(gameState == GAME_CHOOSE_PAWN && humanPlayer == 1)
 			{
 				selectedPawn = selectorActive[pawnNumber];
 				preparePawnMove(selectedPawn);
-				gameState = 8;
+				gameState = GAME_MOVE_PAWN;
 				mainActivity.startClickSound();
 			}
 		}
@@ -364,7 +364,7 @@ public class GameViewSD extends GameView
 		// zone resets the counter.
 		if(pointerX <= 100 && pointerY >= 30 && pointerY <= 110) // Do oszukiwania.
 		{
-			if(gameState == 2 && humanPlayer == 1)
+			if(gameState == GAME_THROW_DICE && humanPlayer == 1)
 			{
 				if(gameCheatCounter >= 9)
 				{
@@ -381,7 +381,7 @@ public class GameViewSD extends GameView
 					gameCheatCounter += 1;
 				}
 			}
-			else if(gameState== 1 && humanPlayer == 1)
+			else if(gameState== GAME_NEXT_PLAYER && humanPlayer == 1)
 			{
 				if(gameCheatCounter >= 9)
 				{
@@ -459,7 +459,7 @@ public class GameViewSD extends GameView
 
 		if(pointerX <= 100 && pointerY >= 220) // Do oszukiwania.
 		{
-			if(gameCheatDiceOn && gameState == 2 && humanPlayer == 1)
+			if(gameCheatDiceOn && gameState == GAME_THROW_DICE && humanPlayer == 1)
 			{
 				mainActivity.vibrate();
 
@@ -469,7 +469,7 @@ public class GameViewSD extends GameView
 			}
 		}
 
-		if(gameState == 15)
+		if(gameState == GAME_RESULTS)
 		{
 			float lPointerXScaled = pointerX;
 			float lPointerYScaled = pointerY;
@@ -514,7 +514,7 @@ public class GameViewSD extends GameView
 		if(  (dicingOffsetCounter == 0
 				&& lPointerYScaled > 190
 				&& lPointerYScaled < 290
-				&& gameState != 7)
+				&& gameState != GAME_CHOOSE_PAWN)
 				&& dicingOffsetCounter == 0 //HARD_FIX
 				&& lPointerXScaled > (SCREEN_WIDTH - width) / 2 - 20 + GFX_HUD_OFFSET
 				&& lPointerXScaled < (SCREEN_WIDTH - width) / 2 - 20 + GFX_HUD_OFFSET + width + 40
@@ -701,7 +701,7 @@ public class GameViewSD extends GameView
 			}
 		}
 		
-		if(i==1 || gameState == 10 || gameState == 14)
+		if(i==1 || gameState == GAME_END_OF_TURN || gameState == GAME_WINNER)
 		{
 			drawText(canvas, text, 26f, -1, 470f, 210f, true, true);
 		}
@@ -716,7 +716,7 @@ public class GameViewSD extends GameView
 	{
 		// During state 16 the rotation frames 3 + counter are shown. At counter 3 the final image
 		// for boardRotation is used.
-		if(gameState == 16 && boardRotationCounter != 3)
+		if(gameState == GAME_ROTATE_BOARD && boardRotationCounter != 3)
 		{
 			drawBitmap(canvas, gameBackgroundBitmaps[3 + boardRotationCounter], 0, 0);
 		}
@@ -733,7 +733,7 @@ public class GameViewSD extends GameView
 	protected void paintGameDicingBackground(Canvas canvas)
 	{
 		// The dicing backdrop is drawn only while the panel is out and the board is not rotating.
-		if((gameState == 16 && boardRotationCounter != 3) || dicingOffsetCounter == 0)
+		if((gameState == GAME_ROTATE_BOARD && boardRotationCounter != 3) || dicingOffsetCounter == 0)
 		{
 		}
 		else
@@ -750,7 +750,7 @@ public class GameViewSD extends GameView
 
 		drawDiceInfo(canvas);
 
-		if(gameState == 15)
+		if(gameState == GAME_RESULTS)
 		{
 			drawResults(canvas);
 		}
@@ -760,7 +760,7 @@ public class GameViewSD extends GameView
 
 		if(dicingOffsetCounter != 0)
 		{
-			if(gameState == 3)
+			if(gameState == GAME_REAL_PLAYER_DICING)
 			{
 				if(showDiceMessage > 0)
 				{
@@ -777,7 +777,7 @@ public class GameViewSD extends GameView
 	protected void paintGameElements(Canvas canvas)
 	{
 		// State 16 skips board and pawns, but the message animation and ranking still draw.
-		if(gameState != 16)
+		if(gameState != GAME_ROTATE_BOARD)
 		{
 			int boardPosX = 0;
 			int boardPosY = 0;
@@ -835,7 +835,7 @@ public class GameViewSD extends GameView
 
 	private void drawPenalty(Canvas canvas)
 	{
-		if(gameState == 11)
+		if(gameState == GAME_PENALTY)
 		{
 			int fieldNumber = forcedPawn;
 			int x = tablePosX[(fieldNumber + 40 - boardRotation*10) % 40] + boardPosCorrX;
@@ -896,7 +896,7 @@ public class GameViewSD extends GameView
 					y2 = y + GFX_DOUBLE_OFFSET_Y;
 				}
 
-				if(	gameState == 7 &&
+				if(	gameState == GAME_CHOOSE_PAWN &&
 						(playerPawnsOnBoard[0] == fieldNumber ||
 						playerPawnsOnBoard[1] == fieldNumber ||
 						playerPawnsOnBoard[2] == fieldNumber ||
@@ -920,7 +920,7 @@ public class GameViewSD extends GameView
 			{
 				if(gameBoard[fieldNumber][1] != -1)
 				{
-					if(gameState == 7 &&
+					if(gameState == GAME_CHOOSE_PAWN &&
 						(playerPawnsOnBoard[0] == fieldNumber ||
 						playerPawnsOnBoard[1] == fieldNumber ||
 						playerPawnsOnBoard[2] == fieldNumber ||
@@ -1042,7 +1042,7 @@ public class GameViewSD extends GameView
 			// fieldNumber%10. Example: 62 is player 2, slot 2.
 			if(gameHome[fieldNumber/10 - 4][fieldNumber%10][1] != -1)
 			{
-				if(	gameState == 7 &&
+				if(	gameState == GAME_CHOOSE_PAWN &&
 						(playerPawnsOnBoard[0] == fieldNumber ||
 						playerPawnsOnBoard[1] == fieldNumber ||
 						playerPawnsOnBoard[2] == fieldNumber ||
@@ -1091,7 +1091,7 @@ public class GameViewSD extends GameView
 
 	private void drawInsertPawn(Canvas canvas)
 	{
-		if(gameState == 5)
+		if(gameState == GAME_INSERTING_PAWN)
 		{
 			if(pawnAnimPhase > 0 && pawnAnimPhase < 4)
 			{
@@ -1114,7 +1114,7 @@ public class GameViewSD extends GameView
 
 	private void drawPenaltyPawn(Canvas canvas)
 	{
-		if(gameState == 12)
+		if(gameState == GAME_PENALTY_MOVE)
 		{
 			if(pawnAnimPhase > 0 && pawnAnimPhase < 6)
 			{
@@ -1129,7 +1129,7 @@ public class GameViewSD extends GameView
 
 	private void drawFallingPawn(Canvas canvas)
 	{
-		if(gameState == 17)
+		if(gameState == GAME_RESTORE_PAWN)
 		{
 			if(pawnAnimPhase > 11 && pawnAnimPhase < 17)
 			{
@@ -1144,7 +1144,7 @@ public class GameViewSD extends GameView
 
 	private void drawSelectorPath(Canvas canvas)
 	{
-		if(gameState == 7 && humanPlayer == 1)
+		if(gameState == GAME_CHOOSE_PAWN && humanPlayer == 1)
 		{
 			for(int i=0; i<4; i++)
 			{
@@ -1205,7 +1205,7 @@ public class GameViewSD extends GameView
 
 	private void drawSelectorButton(Canvas canvas)
 	{
-		if(gameState == 7 && humanPlayer == 1)
+		if(gameState == GAME_CHOOSE_PAWN && humanPlayer == 1)
 		{
 			for(int i=0; i<4; i++)
 			{
@@ -1271,7 +1271,7 @@ public class GameViewSD extends GameView
 
 	private void drawRealPlayerDicing(Canvas canvas)
 	{
-		if(gameState == 3)
+		if(gameState == GAME_REAL_PLAYER_DICING)
 		{
 				drawDice(canvas, diceAnimIndex, diceAnimPosX, diceAnimPosY + boardOffsetY, 0, diceAnimCurrentAngle);
 
@@ -1332,17 +1332,17 @@ public class GameViewSD extends GameView
 
 	private void drawDiceInfo(Canvas canvas)
 	{
-		if((gameState == 2 && diceThrowen == 1) ||
-			gameState == 4 ||
-			gameState == 5 ||
-			gameState == 6 ||
-			gameState == 7 ||
-			(gameState == 8) ||
-			gameState == 9 ||
-			gameState == 11 ||
-			gameState == 12 ||
-			gameState == 13 ||
-		    gameState == 17)
+		if((gameState == GAME_THROW_DICE && diceThrowen == 1) ||
+			gameState == GAME_INSERT_PAWN ||
+			gameState == GAME_INSERTING_PAWN ||
+			gameState == GAME_INSERT_PAWN_NEXT ||
+			gameState == GAME_CHOOSE_PAWN ||
+			(gameState == GAME_MOVE_PAWN) ||
+			gameState == GAME_MOVE_PAWN_NEXT ||
+			gameState == GAME_PENALTY ||
+			gameState == GAME_PENALTY_MOVE ||
+			gameState == GAME_CANNOT_MOVE ||
+		    gameState == GAME_RESTORE_PAWN)
 		{
 			// Slides the dice from the resting info spot (55, 330) at offset 0 to the animated
 			// position at offset 7. Example: at offset 3, x = (4*55 + 3*posX)/7.
@@ -1384,11 +1384,11 @@ public class GameViewSD extends GameView
 				// Only players with non-zero type take a row, so rows stay packed 70 px apart. The
 				// current player is enlarged except in states 3 and 15, and in state 15 the player
 				// being scored is enlarged.
-				if(i == actualPlayer && gameState != 3 && gameState != 15)
+				if(i == actualPlayer && gameState != GAME_REAL_PLAYER_DICING && gameState != GAME_RESULTS)
 				{
 					drawBitmap(canvas, gamePlayerButton[i], 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], counter*GFX_HUD_OFFSET  + 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 150 + boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter]*2, 68 + boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter]*2, 1f, 0);
 				}
-				else if(gameState == 15 && actualScorePlayer < 4 && i == playersScoreOrder[actualScorePlayer])
+				else if(gameState == GAME_RESULTS && actualScorePlayer < 4 && i == playersScoreOrder[actualScorePlayer])
 				{
 					drawBitmap(canvas, gamePlayerButton[playersScoreOrder[actualScorePlayer]], 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], counter*GFX_HUD_OFFSET + 5 - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 150 + boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter]*2, 68 + boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter]*2, 1f, 0);
 				}
@@ -1429,7 +1429,7 @@ public class GameViewSD extends GameView
 			drawBitmap(canvas, gameResultBarBitmap[playersScoreOrder[actualScorePlayer]], 353, 240, 112, 112, 1f, 270);
 		}
 
-		if(gameState == 15)
+		if(gameState == GAME_RESULTS)
 		{
 			if(actualScorePlayer < 4)
 			{
@@ -1452,11 +1452,11 @@ public class GameViewSD extends GameView
 	{
 		if(dicingOffsetCounter == 0)
 		{
-			if(gameState == 1 && humanPlayer == 1)
+			if(gameState == GAME_NEXT_PLAYER && humanPlayer == 1)
 			{
 				drawTextBar(canvas, gamePlayerName[actualPlayer] + TEXT_CONST_GTRN);
 			}
-			else if(gameState == 2 && humanPlayer == 1)
+			else if(gameState == GAME_THROW_DICE && humanPlayer == 1)
 			{
 				if(forcedMove == 0 && diceThrowen == 0)
 				{
@@ -1477,15 +1477,15 @@ public class GameViewSD extends GameView
 					}
 				}
 			}
-			else if(gameState == 11 && humanPlayer == 1)
+			else if(gameState == GAME_PENALTY && humanPlayer == 1)
 			{
 				drawTextBar(canvas, TEXT_CONST_GPNT);
 			}
-			else if(gameState == 13 && humanPlayer == 1)
+			else if(gameState == GAME_CANNOT_MOVE && humanPlayer == 1)
 			{
 				drawTextBar(canvas, TEXT_CONST_GUTM);
 			}
-			else if(gameState == 14)
+			else if(gameState == GAME_WINNER)
 			{
 				drawTextBar(canvas, gamePlayerName[playersScoreOrder[0]] + " " + TEXT_CONST_GFNS);
 			}
@@ -1516,14 +1516,14 @@ public class GameViewSD extends GameView
 
 		// In state 14 the bar uses the winner's colour. Even bitmap indices are the static bars,
 		// and odd ones feed drawMessageAnimation.
-		if(gameState == 14)
+		if(gameState == GAME_WINNER)
 		{
 			drawBitmap(canvas, gameMessageBitmaps[playersScoreOrder[0] * 2], x + GFX_MESSAGE_BAR_OFFSET_X - 30, y + GFX_MESSAGE_BAR_OFFSET_Y, 60 + width, GFX_MESSAGE_BAR_HEIGHT, 1f, 0);
 			drawText(canvas, text);
 
 			messageAnimTempWidth = width;
 		}
-		else if(j < 4 || gameState == 10)
+		else if(j < 4 || gameState == GAME_END_OF_TURN)
 		{
 			drawBitmap(canvas, gameMessageBitmaps[actualPlayer * 2], x + GFX_MESSAGE_BAR_OFFSET_X - 30, y + GFX_MESSAGE_BAR_OFFSET_Y, 60 + width, GFX_MESSAGE_BAR_HEIGHT, 1f, 0);
 			drawText(canvas, text);
