@@ -1407,7 +1407,7 @@ public class GameView extends View
 	protected void switchToMenuView()
 	{
 		mainActivity.startMenuMusic();
-		mainActivity.setState(4);
+		mainActivity.setState(MainActivity.ACTIVITY_STATE_MENU);
 	}
 	
 	/** This method actually updates the whole canvas  */

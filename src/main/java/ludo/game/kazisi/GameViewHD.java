@@ -396,11 +396,11 @@ public class GameViewHD extends GameView {
 					for (int i = 0; i < 4; i++) {
 						if (gamePlayerType[i] != 0) {
 							for (int j = 1; j < 4; j++) {
-								gameHome[i][j][1] = i;
+								gameHome[i][j][HOME_PAWN] = i;
 							}
 							// One pawn per active player is placed on cell (10*i + 34) % 40, which
 							// gives 34, 4, 14 and 24 for players 0-3.
-							gameBoard[(10 * i + 34) % 40][1] = i;
+							gameBoard[(10 * i + 34) % 40][BOARD_PAWN] = i;
 						}
 					}	
 					forcedPawn = 0;
@@ -731,7 +731,7 @@ public class GameViewHD extends GameView {
     	if (position <= 39) {
     		x += tablePosX[position2] + boardPosCorrX;
     		y += tablePosY[position2] + boardPosCorrY;
-    		if (gameBoard[position][0] != -1) {
+    		if (gameBoard[position][BOARD_DOUBLE_PAWN] != -1) {
     			int x2 = 0;
     			int y2 = 0;
     			int x3 = 0;
@@ -763,7 +763,7 @@ public class GameViewHD extends GameView {
     			// top. It shifts left by one extra step and up by two while growing by two steps.
     			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
     				playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
-    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][0]], x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
+    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_DOUBLE_PAWN]], x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
             				y2 - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_HEIGHT + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
@@ -771,7 +771,7 @@ public class GameViewHD extends GameView {
             				y2 - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_HEIGHT + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
-    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][0]], x3 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
+    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_DOUBLE_PAWN]], x3 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
             				y3 - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_HEIGHT + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
@@ -780,15 +780,15 @@ public class GameViewHD extends GameView {
             				GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
             				GFX_PAWN_HEIGHT + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
     			} else {
-    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][0]], x2, y2);
-    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][0]], x3, y3);
+    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_DOUBLE_PAWN]], x2, y2);
+    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_DOUBLE_PAWN]], x3, y3);
     			}
     		} else {
     			// Check other pawns on field
-	    		if (gameBoard[position][1] != -1) {
+	    		if (gameBoard[position][BOARD_PAWN] != -1) {
 	    			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
 	        				playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
-	    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][1]], 
+	    				drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_PAWN]], 
 	    						x + GFX_PAWN_SELECTOR_OFFSET_X - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
 	    						y + GFX_PAWN_SELECTOR_OFFSET_Y - (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
 			        			GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
@@ -798,73 +798,73 @@ public class GameViewHD extends GameView {
 			        			GFX_PAWN_WIDTH + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 
 	    						GFX_PAWN_HEIGHT + (boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2), 1, 0);
 	    			} else {
-		    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][1]], x + GFX_PAWN_SELECTOR_OFFSET_X, y + GFX_PAWN_SELECTOR_OFFSET_Y);
+		    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_PAWN]], x + GFX_PAWN_SELECTOR_OFFSET_X, y + GFX_PAWN_SELECTOR_OFFSET_Y);
 	    			}
 	    		}
 	    		// Animation pawn
-	    		if (gameBoard[position][2] != -1) {
-	    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][2]], pawnAnimPosX + GFX_PAWN_SELECTOR_OFFSET_X, pawnAnimPosY + GFX_PAWN_SELECTOR_OFFSET_Y);
+	    		if (gameBoard[position][BOARD_MOVE] != -1) {
+	    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_MOVE]], pawnAnimPosX + GFX_PAWN_SELECTOR_OFFSET_X, pawnAnimPosY + GFX_PAWN_SELECTOR_OFFSET_Y);
 	    		}  			
     		}
     		// Only one of slots 3, 4 and 5 is drawn per cell, in that priority.
-    		if (gameBoard[position][3] != -1) {
+    		if (gameBoard[position][BOARD_FALL1] != -1) {
     			int x2 = 0;
     			int y2 = 0;
     			if (tableFall[position2] == 0) {
-    				x2 = x + 10;
-    				y2 = y - 40;
+    				x2 = x + GFX_FALL_OFFSET_X0;
+    				y2 = y + GFX_FALL_OFFSET_Y0;
     			} else if (tableFall[position2] == 1) {	
-    				x2 = x - 40;
-    				y2 = y - 40;               					
+    				x2 = x + GFX_FALL_OFFSET_X1;
+    				y2 = y + GFX_FALL_OFFSET_Y1;               					
     			} else if (tableFall[position2] == 2) {	
-    				x2 = x + 12;
-    				y2 = y - 10;               					
+    				x2 = x + GFX_FALL_OFFSET_X2;
+    				y2 = y + GFX_FALL_OFFSET_Y2;               					
     			} else if (tableFall[position2] == 3) {
-    				x2 = x - 44;
-    				y2 = y - 10;                    					
+    				x2 = x + GFX_FALL_OFFSET_X3;
+    				y2 = y + GFX_FALL_OFFSET_Y3;                    					
     			}	
     			// The falling frames are grouped 8 per player and 2 per direction (even index for
     			// slot 3, odd for slot 4). For example, direction 2, player 1, slot 4 gives 2*2 +
     			// 1 + 8 = 13.
-    			int index = (tableFall[position2] * 2) + (gameBoard[position][3] * 8);
+    			int index = (tableFall[position2] * 2) + (gameBoard[position][BOARD_FALL1] * 8);
     			drawBitmap(c, gamePawnFallBitmaps[index], x2, y2);
-    		} else if (gameBoard[position][4] != -1) {
+    		} else if (gameBoard[position][BOARD_FALL2] != -1) {
     			int x2 = 0;
     			int y2 = 0;
     			if (tableFall[position2] == 0) {
-    				x2 = x + 10;
-    				y2 = y - 40;
+    				x2 = x + GFX_FALL_OFFSET_X0;
+    				y2 = y + GFX_FALL_OFFSET_Y0;
     			} else if (tableFall[position2] == 1) {	
-    				x2 = x - 40;
-    				y2 = y - 40;               					
+    				x2 = x + GFX_FALL_OFFSET_X1;
+    				y2 = y + GFX_FALL_OFFSET_Y1;               					
     			} else if (tableFall[position2] == 2) {	
-    				x2 = x + 12;
-    				y2 = y - 10;               					
+    				x2 = x + GFX_FALL_OFFSET_X2;
+    				y2 = y + GFX_FALL_OFFSET_Y2;               					
     			} else if (tableFall[position2] == 3) {
-    				x2 = x - 44;
-    				y2 = y - 10;                    					
+    				x2 = x + GFX_FALL_OFFSET_X3;
+    				y2 = y + GFX_FALL_OFFSET_Y3;                    					
     			}	
-    			int index = (tableFall[position2] * 2) + 1 + (gameBoard[position][4] * 8);
+    			int index = (tableFall[position2] * 2) + 1 + (gameBoard[position][BOARD_FALL2] * 8);
     			drawBitmap(c, gamePawnFallBitmaps[index], x2, y2);
-    		} else if (gameBoard[position][5] != -1) {
+    		} else if (gameBoard[position][BOARD_FALL3] != -1) {
     			int x2 = 0;
     			int y2 = 0;
     			if (tableFall[position2] == 0) {
     				// Slot 5 uses the same per-direction spots as the falling frames, moved 8 px
     				// right, but draws the plain pawn.
-    				x2 = x + 10 + 8;
-    				y2 = y - 40 + 0;
+    				x2 = x + GFX_FALL_OFFSET_X0 + GFX_FALL_STANDING_OFFSET_X;
+    				y2 = y + GFX_FALL_OFFSET_Y0 + GFX_FALL_STANDING_OFFSET_Y;
     			} else if (tableFall[position2] == 1) {	
-    				x2 = x - 40 + 8;
-    				y2 = y - 40 + 0;               					
+    				x2 = x + GFX_FALL_OFFSET_X1 + GFX_FALL_STANDING_OFFSET_X;
+    				y2 = y + GFX_FALL_OFFSET_Y1 + GFX_FALL_STANDING_OFFSET_Y;               					
     			} else if (tableFall[position2] == 2) {	
-    				x2 = x + 12 + 8;
-    				y2 = y - 10 + 0;               					
+    				x2 = x + GFX_FALL_OFFSET_X2 + GFX_FALL_STANDING_OFFSET_X;
+    				y2 = y + GFX_FALL_OFFSET_Y2 + GFX_FALL_STANDING_OFFSET_Y;               					
     			} else if (tableFall[position2] == 3) {
-    				x2 = x - 44 + 8;
-    				y2 = y - 10 + 0;                    					
+    				x2 = x + GFX_FALL_OFFSET_X3 + GFX_FALL_STANDING_OFFSET_X;
+    				y2 = y + GFX_FALL_OFFSET_Y3 + GFX_FALL_STANDING_OFFSET_Y;                    					
     			}	
-    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][5]], x2, y2);
+    			drawBitmap(c, gamePawnBitmaps[gameBoard[position][BOARD_FALL3]], x2, y2);
     		}
     	} else {
     		// Check homes
@@ -873,7 +873,7 @@ public class GameViewHD extends GameView {
     		// above.
     		y += tablePosY[position2 + 40] + boardPosCorrY;
     		// Home positions encode the owner and slot: 53 is player 1, slot 3.
-    		if (gameHome[(position / 10) - 4][position % 10][1] != -1) {
+    		if (gameHome[(position / 10) - 4][position % 10][HOME_PAWN] != -1) {
     			if (gameState == GAME_CHOOSE_PAWN && (playerPawnsOnBoard[0] == position || playerPawnsOnBoard[1] == position || 
     					playerPawnsOnBoard[2] == position || playerPawnsOnBoard[3] == position)) {
     				drawBitmap(c, gamePawnBitmaps[(position / 10) - 4], x + GFX_PAWN_SELECTOR_OFFSET_X - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], 
@@ -889,7 +889,7 @@ public class GameViewHD extends GameView {
     			}
     		}
     		// Animation pawn
-    		if (gameHome[(position / 10) - 4][position % 10][2] != -1) {
+    		if (gameHome[(position / 10) - 4][position % 10][HOME_MOVE] != -1) {
     			drawBitmap(c, gamePawnBitmaps[(position / 10) - 4], pawnAnimPosX + GFX_PAWN_SELECTOR_OFFSET_X, pawnAnimPosY + GFX_PAWN_SELECTOR_OFFSET_Y);
     		}	
     	}
@@ -941,8 +941,8 @@ public class GameViewHD extends GameView {
     
     private void drawDice(Canvas c, int index, float x, float y, float z, float rotationAngle) {
     	// Calculate shadow offset in pixels
-        float xOffset = -10.0f + x - 36;
-        float yOffset = 10.0f + y - 36;
+        float xOffset = GFX_DICE_SHADOW_OFFSET_X + x - 36;
+        float yOffset = GFX_DICE_SHADOW_OFFSET_Y + y - 36;
     	
         // Calculate scale factor
         float scaleFactor = 1.0f;
@@ -1005,20 +1005,20 @@ public class GameViewHD extends GameView {
         		|| gameState == GAME_CHOOSE_PAWN || gameState == GAME_MOVE_PAWN || gameState == GAME_MOVE_PAWN_NEXT ||
                      gameState == GAME_PENALTY|| gameState == GAME_PENALTY_MOVE || gameState == GAME_CANNOT_MOVE || gameState == GAME_RESTORE_PAWN) {
         	// During game - draw only dice
-        	float diceAnimX = ((10-dicingOffsetCounter)*55+diceAnimPosX*dicingOffsetCounter)/10f;
+        	float diceAnimX = ((BOARD_OFFSET_COUNTER_MAX-dicingOffsetCounter)*DICE_INFO_POS_X+diceAnimPosX*dicingOffsetCounter)/BOARD_OFFSET_COUNTER_MAX;
         	// Slides the dice between its rest spot (55, 376) and its animated position as the
-        	// counter goes from 0 to 10. The literal 10 assumes BOARD_OFFSET_COUNTER_MAX. For
-        	// example, counter 5 with diceAnimPosX 640 gives (5*55 + 5*640) / 10 = 347.5.
-        	float diceAnimY = ((10-dicingOffsetCounter)*GFX_DICE_POS_START_Y+diceAnimPosY*dicingOffsetCounter)/10f;
+        	// counter goes from 0 to 10. For example, counter 5 with diceAnimPosX 640 gives
+        	// (5*55 + 5*640) / 10 = 347.5.
+        	float diceAnimY = ((BOARD_OFFSET_COUNTER_MAX-dicingOffsetCounter)*GFX_DICE_POS_START_Y+diceAnimPosY*dicingOffsetCounter)/BOARD_OFFSET_COUNTER_MAX;
     		// Eases the angle back toward 0 by 30 per frame and clamps it, so it never swings past
     		// 0.
     		if (diceAnimCurrentAngle < 0) {
-    			diceAnimCurrentAngle += 30;
+    			diceAnimCurrentAngle += DICEINFO_ANGLE_SPEED;
     			if (diceAnimCurrentAngle > 0) {
     				diceAnimCurrentAngle = 0;
     			}
     		} else if (diceAnimCurrentAngle > 0) {
-    			diceAnimCurrentAngle -= 30;
+    			diceAnimCurrentAngle -= DICEINFO_ANGLE_SPEED;
     			if (diceAnimCurrentAngle < 0) {
     				diceAnimCurrentAngle = 0;
     			}
@@ -1282,7 +1282,7 @@ public class GameViewHD extends GameView {
     }
     
     private void drawMessageAnimation(Canvas c) {
-        if (humanPlayer == 1 && messageAnimCounter < 16) {
+        if (humanPlayer == 1 && messageAnimCounter < GFX_MESSAGE_ANIM_MAX) {
         	// Animation of message bar
         	float dw = (messageAnimWidth + messageAnimCounter * 2);
         	// The bar fades as it widens by 2 px per counter step on each side.
@@ -1300,7 +1300,7 @@ public class GameViewHD extends GameView {
         	}	
         	// Steps of 4 run the animation for four frames (0, 4, 8, 12), with alpha 1, 0.75, 0.5
         	// and 0.25.
-        	messageAnimCounter += 4;	
+        	messageAnimCounter += GFX_MESSAGE_ANIM_SPEED;	
         }    	
     }
 

@@ -2,6 +2,7 @@ package ludo.game.kazisi;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 /**
  * Layout for a fixed 800x480 coordinate space. Touches are scaled into it once the real view size
@@ -426,10 +427,10 @@ public class GameViewSD extends GameView
 						{
 							for(k=1;k<4;k++)
 							{
-								gameHome[i][k][1] = i;
+								gameHome[i][k][HOME_PAWN] = i;
 							}
 							
-							gameBoard[(i*10+34)%40][1] = i;
+							gameBoard[(i*10+34)%40][BOARD_PAWN] = i;
 						}
 					}
 	
@@ -550,8 +551,8 @@ public class GameViewSD extends GameView
 				if(selectorActive[i] != -1)
 				{
 					// Hit box of 92x92 centred on the selector button.
-					int x = selectorPosX[i] + boardPosCorrX - 46;
-					int y = selectorPosY[i] + boardPosCorrY - 46;
+					int x = selectorPosX[i] + boardPosCorrX + SELECTOR_OFFSET_X;
+					int y = selectorPosY[i] + boardPosCorrY + SELECTOR_OFFSET_Y;
 	
 					if(lPointerXScaled >= x && lPointerXScaled <= x + 92 && lPointerYScaled >= y && lPointerYScaled <= y + 92)
 					{
@@ -703,7 +704,7 @@ public class GameViewSD extends GameView
 		
 		if(i==1 || gameState == GAME_END_OF_TURN || gameState == GAME_WINNER)
 		{
-			drawText(canvas, text, 26f, -1, 470f, 210f, true, true);
+			drawText(canvas, text, 26f, Color.WHITE, 470f, 210f, true, true);
 		}
 		
 	}
@@ -764,7 +765,7 @@ public class GameViewSD extends GameView
 			{
 				if(showDiceMessage > 0)
 				{
-					drawText(canvas, TEXT_CONST_GDS, 28f, -1, DICING_SHAKE_TXT_POS_CENTER_X, DICING_SHAKE_TXT_POS_CENTER_Y, true, true);
+					drawText(canvas, TEXT_CONST_GDS, 28f, Color.WHITE, DICING_SHAKE_TXT_POS_CENTER_X, DICING_SHAKE_TXT_POS_CENTER_Y, true, true);
 				}
 			}
 		}
@@ -860,7 +861,7 @@ public class GameViewSD extends GameView
 			x += tablePosX[fNum] + boardPosCorrX;
 			y += tablePosY[fNum] + boardPosCorrY;
 
-			if(gameBoard[fieldNumber][0] != -1)
+			if(gameBoard[fieldNumber][BOARD_DOUBLE_PAWN] != -1)
 			{
 				int x1 = 0;
 				int y1 = 0;
@@ -905,20 +906,20 @@ public class GameViewSD extends GameView
 					// While highlighted, the pawn grows by twice the extra size, but y shifts by
 					// twice the extra and x by only one. The enlarged pawn therefore grows upward
 					// instead of around its centre.
-					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][0]], x1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
+					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_DOUBLE_PAWN]], x1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
 					drawBitmap(canvas, gamePawnSelectorBitmap, x1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y1 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
-					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][0]], x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
+					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_DOUBLE_PAWN]], x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
 					drawBitmap(canvas, gamePawnSelectorBitmap, x2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y2 - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
 				}
 				else
 				{
-					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][0]], x1, y1, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
-					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][0]], x2, y2, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
+					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_DOUBLE_PAWN]], x1, y1, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
+					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_DOUBLE_PAWN]], x2, y2, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 				}
 			}
 			else
 			{
-				if(gameBoard[fieldNumber][1] != -1)
+				if(gameBoard[fieldNumber][BOARD_PAWN] != -1)
 				{
 					if(gameState == GAME_CHOOSE_PAWN &&
 						(playerPawnsOnBoard[0] == fieldNumber ||
@@ -926,110 +927,110 @@ public class GameViewSD extends GameView
 						playerPawnsOnBoard[2] == fieldNumber ||
 						playerPawnsOnBoard[3] == fieldNumber))
 					{
-						drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][1]], x - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
+						drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_PAWN]], x - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_PAWN_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
 						drawBitmap(canvas, gamePawnSelectorBitmap, x - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter], y - boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_WIDTH + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, GFX_SELECTOR_HEIGHT + boardPawnSelectExtraSize[boardPawnSelectExtraSizeCounter] * 2, 1f, 0);
 					}
 					else
 					{
-						drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][1]], x, y, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
+						drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_PAWN]], x, y, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 					}
 				}
 
-				if(gameBoard[fieldNumber][2] != -1)
+				if(gameBoard[fieldNumber][BOARD_MOVE] != -1)
 				{
-					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][2]], pawnAnimPosX, pawnAnimPosY, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
+					drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_MOVE]], pawnAnimPosX, pawnAnimPosY, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 				}
 			}
 
-			if(gameBoard[fieldNumber][3] != -1)
+			if(gameBoard[fieldNumber][BOARD_FALL1] != -1)
 			{
 				int x2 = 0;
 				int y2 = 0;
 
 				if(tableFall[fNum] == 0)
 				{
-					x2 = x + 10;
-					y2 = y - 40;
+					x2 = x + GFX_FALL_OFFSET_X0;
+					y2 = y + GFX_FALL_OFFSET_Y0;
 				}
 				else if(tableFall[fNum] == 1)
 				{
-					x2 = x - 40;
-					y2 = y - 40;
+					x2 = x + GFX_FALL_OFFSET_X1;
+					y2 = y + GFX_FALL_OFFSET_Y1;
 				}
 				else if(tableFall[fNum] == 2)
 				{
-					x2 = x + 12;
-					y2 = y - 10;
+					x2 = x + GFX_FALL_OFFSET_X2;
+					y2 = y + GFX_FALL_OFFSET_Y2;
 				}
 				else if(tableFall[fNum] == 3)
 				{
-					x2 = x - 44;
-					y2 = y - 10;
+					x2 = x + GFX_FALL_OFFSET_X3;
+					y2 = y + GFX_FALL_OFFSET_Y3;
 				}
 
 				// Fall frame index is tableFall*2 + value*8, and layer 4 adds 1. Example:
 				// tableFall 2 with value 1 gives frame 12 for layer 3 and frame 13 for layer 4.
-				int fallNumber = tableFall[fNum]*2 + gameBoard[fieldNumber][3]*8;
+				int fallNumber = tableFall[fNum]*2 + gameBoard[fieldNumber][BOARD_FALL1]*8;
 
 				drawBitmap(canvas, gamePawnFallBitmaps[fallNumber], x2, y2, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 			}
-			else if(gameBoard[fieldNumber][4] != -1)
+			else if(gameBoard[fieldNumber][BOARD_FALL2] != -1)
 			{
 				int x2 = 0;
 				int y2 = 0;
 
 				if(tableFall[fNum] == 0)
 				{
-					x2 = x + 10;
-					y2 = y - 40;
+					x2 = x + GFX_FALL_OFFSET_X0;
+					y2 = y + GFX_FALL_OFFSET_Y0;
 				}
 				else if(tableFall[fNum] == 1)
 				{
-					x2 = x - 40;
-					y2 = y - 40;
+					x2 = x + GFX_FALL_OFFSET_X1;
+					y2 = y + GFX_FALL_OFFSET_Y1;
 				}
 				else if(tableFall[fNum] == 2)
 				{
-					x2 = x + 12;
-					y2 = y - 10;
+					x2 = x + GFX_FALL_OFFSET_X2;
+					y2 = y + GFX_FALL_OFFSET_Y2;
 				}
 				else if(tableFall[fNum] == 3)
 				{
-					x2 = x - 44;
-					y2 = y - 10;
+					x2 = x + GFX_FALL_OFFSET_X3;
+					y2 = y + GFX_FALL_OFFSET_Y3;
 				}
 
-				int fallNumber = tableFall[fNum]*2+1 + gameBoard[fieldNumber][4]*8;
+				int fallNumber = tableFall[fNum]*2+1 + gameBoard[fieldNumber][BOARD_FALL2]*8;
 
 				drawBitmap(canvas, gamePawnFallBitmaps[fallNumber], x2, y2, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 			}
-			else if(gameBoard[fieldNumber][5] != -1)
+			else if(gameBoard[fieldNumber][BOARD_FALL3] != -1)
 			{
 				int x1 = 0;
 				int y1 = 0;
 
 				if(tableFall[fNum] == 0)
 				{
-					x1 = x + 10 + GFX_DOUBLE_OFFSET_X;
-					y1 = y - 40 + 0;
+					x1 = x + GFX_FALL_OFFSET_X0 + GFX_DOUBLE_OFFSET_X;
+					y1 = y + GFX_FALL_OFFSET_Y0 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 1)
 				{
-					x1 = x - 40 + GFX_DOUBLE_OFFSET_X;
-					y1 = y - 40 + 0;
+					x1 = x + GFX_FALL_OFFSET_X1 + GFX_DOUBLE_OFFSET_X;
+					y1 = y + GFX_FALL_OFFSET_Y1 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 2)
 				{
-					x1 = x + 12 + GFX_DOUBLE_OFFSET_X;
-					y1 = y - 10 + 0;
+					x1 = x + GFX_FALL_OFFSET_X2 + GFX_DOUBLE_OFFSET_X;
+					y1 = y + GFX_FALL_OFFSET_Y2 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 3)
 				{
-					x1 = x - 44 + GFX_DOUBLE_OFFSET_X;
-					y1 = y - 10 + 0;
+					x1 = x + GFX_FALL_OFFSET_X3 + GFX_DOUBLE_OFFSET_X;
+					y1 = y + GFX_FALL_OFFSET_Y3 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 
-				drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][5]], x1, y1, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
+				drawBitmap(canvas, gamePawnBitmaps[gameBoard[fieldNumber][BOARD_FALL3]], x1, y1, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 			}
 
 		}
@@ -1040,7 +1041,7 @@ public class GameViewSD extends GameView
 
 			// A home field encodes the player as fieldNumber/10 - 4 and the slot as
 			// fieldNumber%10. Example: 62 is player 2, slot 2.
-			if(gameHome[fieldNumber/10 - 4][fieldNumber%10][1] != -1)
+			if(gameHome[fieldNumber/10 - 4][fieldNumber%10][HOME_PAWN] != -1)
 			{
 				if(	gameState == GAME_CHOOSE_PAWN &&
 						(playerPawnsOnBoard[0] == fieldNumber ||
@@ -1057,7 +1058,7 @@ public class GameViewSD extends GameView
 				}
 			}
 
-			if(gameHome[fieldNumber/10 - 4][fieldNumber%10][2] != -1)
+			if(gameHome[fieldNumber/10 - 4][fieldNumber%10][HOME_MOVE] != -1)
 			{
 				drawBitmap(canvas, gamePawnBitmaps[fieldNumber/10 - 4], pawnAnimPosX, pawnAnimPosY, GFX_PAWN_WIDTH, GFX_PAWN_HEIGHT, 1f, 0);
 			}
@@ -1211,8 +1212,8 @@ public class GameViewSD extends GameView
 			{
 				if(selectorActive[i] != -1)
 				{
-					float a = boardPosCorrX + selectorPosX[i] + selectorAnimFactor[selectorButtonAnim[i]] * ((-46))/100f;
-					float b = boardPosCorrY + selectorPosY[i] + selectorAnimFactor[selectorButtonAnim[i]] * ((-46))/100f;
+					float a = boardPosCorrX + selectorPosX[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_X/100f;
+					float b = boardPosCorrY + selectorPosY[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_Y/100f;
 					float c = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
 					float d = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
 
@@ -1263,7 +1264,7 @@ public class GameViewSD extends GameView
 	{
 		// The 72 px shadow is offset (-10, +10) behind the 62 px dice, and both are centred on x,
 		// y.
-		drawBitmap(canvas, gameDiceShadowBitmap, -10 + x - 36, 10 + y - 36, 72, 72, 1f, angle);
+		drawBitmap(canvas, gameDiceShadowBitmap, GFX_DICE_SHADOW_OFFSET_X + x - 36, GFX_DICE_SHADOW_OFFSET_Y + y - 36, 72, 72, 1f, angle);
 
 		drawBitmap(canvas, gameDiceBitmaps[diceNumber], x-31, y-31, 62, 62, 1f, angle);
 
@@ -1346,13 +1347,13 @@ public class GameViewSD extends GameView
 		{
 			// Slides the dice from the resting info spot (55, 330) at offset 0 to the animated
 			// position at offset 7. Example: at offset 3, x = (4*55 + 3*posX)/7.
-			float ox = (((7 - dicingOffsetCounter) * 55 + diceAnimPosX * dicingOffsetCounter)/7f);
-			float oy = (((7 - dicingOffsetCounter) * DICE_INFO_POS_Y + diceAnimPosY * dicingOffsetCounter)/7f);
+			float ox = (((BOARD_OFFSET_COUNTER_MAX - dicingOffsetCounter) * DICE_INFO_POS_X + diceAnimPosX * dicingOffsetCounter)/BOARD_OFFSET_COUNTER_MAX);
+			float oy = (((BOARD_OFFSET_COUNTER_MAX - dicingOffsetCounter) * DICE_INFO_POS_Y + diceAnimPosY * dicingOffsetCounter)/BOARD_OFFSET_COUNTER_MAX);
 
 			// Eases the dice angle back toward 0 by 30 degrees per frame without overshooting.
 			if(diceAnimCurrentAngle < 0)
 			{
-				diceAnimCurrentAngle += 30;
+				diceAnimCurrentAngle += DICEINFO_ANGLE_SPEED;
 				if(diceAnimCurrentAngle > 0)
 				{
 					diceAnimCurrentAngle = 0;
@@ -1360,7 +1361,7 @@ public class GameViewSD extends GameView
 			}
 			else if(diceAnimCurrentAngle > 0)
 			{
-				diceAnimCurrentAngle -= 30;
+				diceAnimCurrentAngle -= DICEINFO_ANGLE_SPEED;
 				if(diceAnimCurrentAngle < 0)
 				{
 					diceAnimCurrentAngle = 0;
@@ -1405,7 +1406,7 @@ public class GameViewSD extends GameView
 					size = size - 1;
 				}
 
-				drawText(canvas, gamePlayerName[i], size, -1, GFX_HUD_POS_X4, counter*GFX_HUD_OFFSET + GFX_HUD_POS_Y4, false, true);
+				drawText(canvas, gamePlayerName[i], size, Color.WHITE, GFX_HUD_POS_X4, counter*GFX_HUD_OFFSET + GFX_HUD_POS_Y4, false, true);
 
 				if(gamePlayerType[i] == 2)
 				{
@@ -1437,11 +1438,11 @@ public class GameViewSD extends GameView
 				{
 					int pointX = 465;
 
-					drawText(canvas, TEXT_CONST_RPLR + ": " + gamePlayerName[playersScoreOrder[actualScorePlayer]], 24f, -1, pointX, 176, true, true);
+					drawText(canvas, TEXT_CONST_RPLR + ": " + gamePlayerName[playersScoreOrder[actualScorePlayer]], 24f, Color.WHITE, pointX, 176, true, true);
 
-					drawText(canvas, TEXT_CONST_RTME + ": " + convertTimeToStringTime(playersTime[playersScoreOrder[actualScorePlayer]]), 24f, -1, pointX, 240, true, true);
-					drawText(canvas, TEXT_CONST_RMVS + ": " + playersMove[playersScoreOrder[actualScorePlayer]], 24f, -1, pointX, 272, true, true);
-					drawText(canvas, TEXT_CONST_RSIX + ": " + playersSix[playersScoreOrder[actualScorePlayer]], 24f, -1, pointX, 304, true, true);
+					drawText(canvas, TEXT_CONST_RTME + ": " + convertTimeToStringTime(playersTime[playersScoreOrder[actualScorePlayer]]), 24f, Color.WHITE, pointX, 240, true, true);
+					drawText(canvas, TEXT_CONST_RMVS + ": " + playersMove[playersScoreOrder[actualScorePlayer]], 24f, Color.WHITE, pointX, 272, true, true);
+					drawText(canvas, TEXT_CONST_RSIX + ": " + playersSix[playersScoreOrder[actualScorePlayer]], 24f, Color.WHITE, pointX, 304, true, true);
 				}
 			}
 		}
@@ -1538,7 +1539,7 @@ public class GameViewSD extends GameView
 		{
 			// Runs for four frames (counter 0, 4, 8, 12). The bar grows by 2*counter and alpha
 			// falls 1, 0.75, 0.5, 0.25.
-			if(messageAnimCounter < 16)
+			if(messageAnimCounter < GFX_MESSAGE_ANIM_MAX)
 			{
 				float width = messageAnimWidth + messageAnimCounter * 2;
 				float alpha = (16 - messageAnimCounter)/16f;
@@ -1548,7 +1549,7 @@ public class GameViewSD extends GameView
 
 				drawBitmap(canvas, gameMessageBitmaps[actualPlayer * 2 + 1], x + GFX_MESSAGE_BAR_OFFSET_X - messageAnimCounter - 30, y - messageAnimCounter + GFX_MESSAGE_BAR_OFFSET_Y, 60 + width + messageAnimCounter * 2, GFX_MESSAGE_BAR_HEIGHT + messageAnimCounter * 2, alpha, 0);
 
-				messageAnimCounter += 4;
+				messageAnimCounter += GFX_MESSAGE_ANIM_SPEED;
 			}
 		}
 	}
