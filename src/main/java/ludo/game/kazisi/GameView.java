@@ -1582,7 +1582,7 @@ public class GameView extends View
 			// Rotates around the bitmap centre in source pixels first, then scales to the target
 			// size, then moves. A different order would rotate around the wrong point.
 			gameBitmapMatrix.setRotate(rAngle, (float)bitmap.getWidth() / 2, (float)bitmap.getHeight() / 2);
-			gameBitmapMatrix.postScale((float)rWidth / (float)bitmap.getWidth(), (float)rHeight / (float)bitmap.getHeight());
+			gameBitmapMatrix.postScale(rWidth / (float)bitmap.getWidth(), rHeight / (float)bitmap.getHeight());
 			gameBitmapMatrix.postTranslate(posX, posY); 
 			gameBitmapPaint.setAlpha((int)(255.0f * transparency));
 			canvas.drawBitmap(bitmap, gameBitmapMatrix, gameBitmapPaint);
@@ -1688,9 +1688,9 @@ public class GameView extends View
 	 */
 	private void gamePointerPressed(float x, float y)
 	{
-		int pointerTouchTimer, pawnSelect;												
+		int pointerRegion, pawnSelect;												
 
-		pointerTouchTimer = pointerCheckRegion(x, y);									
+		pointerRegion = pointerCheckRegion(x, y);									
 		pawnSelect = pointerCheckSelectedPawn(x, y);							
 		// Highlights are cleared on every touch and set again below. Region 0 highlights the
 		// button and region 1 the message. Pawn highlights appear only while a human is choosing a
@@ -1703,8 +1703,8 @@ public class GameView extends View
 		selecorBlink[2] = 0;									
 		selecorBlink[3] = 0;									
 		// pointerBlinkButton
-		if(pointerTouchTimer == 0)	pointerBlinkButton = 1;						
-		else if(pointerTouchTimer == 1) pointerBlinkMessage = 1;				
+		if(pointerRegion == 0)	pointerBlinkButton = 1;						
+		else if(pointerRegion == 1) pointerBlinkMessage = 1;				
 		/* selected pawn blinks */												
 		if(pawnSelect != -1)
 			if(gameState == GAME_CHOOSE_PAWN)
@@ -1731,7 +1731,7 @@ public class GameView extends View
 			}
 		}
 		/* catching the dice */
-		if(gameState == GAME_REAL_PLAYER_DICING && pointerTouchTimer != 0)									
+		if(gameState == GAME_REAL_PLAYER_DICING && pointerRegion != 0)									
 		{
 			if(gameScreenScaled)
 			{
@@ -1778,9 +1778,9 @@ public class GameView extends View
 	 */
 	private void gamePointerMoved(float x, float y)
 	{
-		int pointerTouchTimer, pawnSelect;		
+		int pointerRegion, pawnSelect;		
 		// Select region
-		pointerTouchTimer = pointerCheckRegion(x, y);
+		pointerRegion = pointerCheckRegion(x, y);
 		// Selected Pawn
 		pawnSelect = pointerCheckSelectedPawn(x, y);
 		
@@ -1793,9 +1793,9 @@ public class GameView extends View
 		selecorBlink[2] = 0;
 		selecorBlink[3] = 0;
 		// blink button
-		if(pointerTouchTimer == 0)
+		if(pointerRegion == 0)
 			pointerBlinkButton = 1;
-		else if(pointerTouchTimer == 1)
+		else if(pointerRegion == 1)
 			pointerBlinkMessage = 1;
 		// blink selected pawn
 		if(pawnSelect != -1)
@@ -1819,7 +1819,7 @@ public class GameView extends View
 			}
 		}
 		// dragging the caught dice
-		if(gameState == GAME_REAL_PLAYER_DICING && pointerTouchTimer != 0)
+		if(gameState == GAME_REAL_PLAYER_DICING && pointerRegion != 0)
 		{
 			if(gameScreenScaled)
 			{
@@ -1852,7 +1852,7 @@ public class GameView extends View
 	 */
 	protected void gameLogic()
 	{
-		int angleDiff, m;
+		int moveDirection, m;
 		float aXAbs, aYAbs, diceAccelXAbs, diceAccelYAbs;
 
 		if(gameState == GAME_START)
@@ -2507,36 +2507,36 @@ public class GameView extends View
 					{
 						int homeIndex = (actualPlayer + 4 - boardRotation) % 4;
 
-						angleDiff = tableHomeMove[homeIndex];
+						moveDirection = tableHomeMove[homeIndex];
 					}
 					else
 					{
-						angleDiff = tableMove[m];
+						moveDirection = tableMove[m];
 					}
 
 					// half-step position between the current and the next field
-					if(angleDiff == 0)
+					if(moveDirection == 0)
 					{
 						pawnAnimPosX = pawnAnimPosX + ((getTablePosX()[m + 1] - getTablePosX()[m]) / 2);
 
 						pawnAnimPosX = pawnAnimPosX + GFX_PAWN_ANIM0_X;
 						pawnAnimPosY = pawnAnimPosY + GFX_PAWN_ANIM0_Y;
 					}
-					else if(angleDiff == 1)
+					else if(moveDirection == 1)
 					{
 						pawnAnimPosX = pawnAnimPosX + ((getTablePosX()[m + 1] - getTablePosX()[m]) / 2);
 
 						pawnAnimPosX = pawnAnimPosX + GFX_PAWN_ANIM1_X;
 						pawnAnimPosY = pawnAnimPosY + GFX_PAWN_ANIM1_Y;
 					}
-					else if(angleDiff == 2)
+					else if(moveDirection == 2)
 					{
 						pawnAnimPosY = pawnAnimPosY - ((getTablePosY()[m] - getTablePosY()[m + 1]) / 2);
 
 						pawnAnimPosX = pawnAnimPosX + GFX_PAWN_ANIM2_X;
 						pawnAnimPosY = pawnAnimPosY + GFX_PAWN_ANIM2_Y;
 					}
-					else if(angleDiff == 3)
+					else if(moveDirection == 3)
 					{
 						pawnAnimPosY = pawnAnimPosY - ((getTablePosY()[m] - getTablePosY()[m + 1]) / 2);
 
@@ -3575,7 +3575,7 @@ public class GameView extends View
      */
     protected void checkScoreOrder()
     {
-    	int maxIndex, tempPos;		
+    	int swapPoints, tempPos;		
     	int[] tempPoints = {-1, -1, -1, -1};							
     	int times = 0;				
     	boolean isSorted;			
@@ -3594,9 +3594,9 @@ public class GameView extends View
 			{
 				if(tempPoints[j] > tempPoints[j-1])					
 				{
-					maxIndex = tempPoints[j];						
+					swapPoints = tempPoints[j];						
 					tempPoints[j] = tempPoints[j-1];				
-					tempPoints[j-1] = maxIndex;						
+					tempPoints[j-1] = swapPoints;						
 					
 					tempPos = playersScoreOrder[j];
 					playersScoreOrder[j] = playersScoreOrder[j - 1];

@@ -547,41 +547,41 @@ public class GameViewHD extends GameView {
 		// unassigned pawn-selector pair with the smallest value in selectorPawnList and repeats
 		// until no pawn or no free selector remains. Ties go to the first pair found, because the
 		// comparison is strict.
-		boolean[] temp = new boolean[4];	
+		boolean[] pawnUnassigned = new boolean[4];	
 		
 		// Reset selectors and mark pawns on board
 		for (int i = 0; i < 4; i++) {
 			selectorActive[i] = -1;
-			temp[i] = false;
+			pawnUnassigned[i] = false;
 		}
 		for (int i = 0; i < 4; i++) {
 			if (playerPawnsOnBoard[i] != -1) {
-				temp[i] = true;
+				pawnUnassigned[i] = true;
 				int position = (playerPawnsOnBoard[i] + 40 - (10 * boardRotation)) % 40;
 				if (playerPawnsOnBoard[i] > 39) {
 					position += 40;
 				}	
 				for (int j = 0; j < 4; j++) {
 					// Squared distance of the field position from the origin
-					int distExit;
-					int distCatch;
+					int x;
+					int y;
 					if (j == 0) {
-						distExit = tablePosX[position];
-						distCatch = tablePosY[position];
+						x = tablePosX[position];
+						y = tablePosY[position];
 					} else if (j == 1) {
-						distExit = tablePosX[position];
-						distCatch = tablePosY[position];
+						x = tablePosX[position];
+						y = tablePosY[position];
 					} else if (j == 2) {
-						distExit = tablePosX[position];
-						distCatch = tablePosY[position];
+						x = tablePosX[position];
+						y = tablePosY[position];
 					} else {
-						distExit = tablePosX[position];
-						distCatch = tablePosY[position];			
+						x = tablePosX[position];
+						y = tablePosY[position];			
 					}
 					// The value is the squared distance of the pawn's screen cell from (0,0). For
 					// example, cell 0 rotated gives 377^2 + 703^2 = 636338, which fits easily in
 					// an int.
-					selectorPawnList[i][j] = (distExit * distExit) + (distCatch * distCatch);
+					selectorPawnList[i][j] = (x * x) + (y * y);
 				}
 			}		
 		}
@@ -590,7 +590,7 @@ public class GameViewHD extends GameView {
 			int choosenPawn = -1;
 			int choosenSelector = -1;
 			for (int i = 0; i < 4; i++) {
-				if (temp[i]) {
+				if (pawnUnassigned[i]) {
 					for (int j = 0; j < 4; j++) {
 						if (selectorActive[j] == -1) {
 							// A minimum of -1 marks "nothing found yet". Real values are sums of
@@ -612,7 +612,7 @@ public class GameViewHD extends GameView {
 				// Result set
 				return;
 			}
-			temp[choosenPawn] = false;
+			pawnUnassigned[choosenPawn] = false;
 			selectorActive[choosenSelector] = playerPawnsOnBoard[choosenPawn];
 		} 		
 	}   
@@ -714,9 +714,9 @@ public class GameViewHD extends GameView {
         if (gameState == GAME_PENALTY) {
          	// The forced pawn's cell is folded into screen orientation. The marker grows by the
          	// pulse size: left and up by one step, wider and taller by three.
-         	int temp = (forcedPawn + 40 - (10 * boardRotation)) % 40;
-         	int x = tablePosX[temp] + boardPosCorrX;
-         	int y = tablePosY[temp] + boardPosCorrY;
+         	int position = (forcedPawn + 40 - (10 * boardRotation)) % 40;
+         	int x = tablePosX[position] + boardPosCorrX;
+         	int y = tablePosY[position] + boardPosCorrY;
     		drawBitmap(c, gamePawnPenaltyBitmap, x + GFX_PAWN_SELECTOR_OFFSET_X - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
         			y + GFX_PAWN_SELECTOR_OFFSET_Y - boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter], 
         			GFX_PAWN_WIDTH + (boardSelectorSelectExtraSize[boardPawnSelectExtraSizeCounter] * 3), 
@@ -961,23 +961,23 @@ public class GameViewHD extends GameView {
         if (gameState == GAME_REAL_PLAYER_DICING) {
             drawDice(c, diceAnimIndex, diceAnimPosX, diceAnimPosY + boardOffsetY, 0, diceAnimCurrentAngle);
         	if (showDiceMessage > 0) {
-            	int position = -1;
+            	int indicatorFrame = -1;
             	// The shake counter cycles 0-15. Indicator frame 0 shows for 4-7, 1 for 8-11, 2
             	// for 12-15, and nothing for 0-3.
             	if (dicingShakeCounter > 11) {
-            		position = 2;
+            		indicatorFrame = 2;
             	} else if (dicingShakeCounter > 7) {
-            		position = 1;
+            		indicatorFrame = 1;
             	} else if (dicingShakeCounter > 3) {
-            		position = 0;
+            		indicatorFrame = 0;
             	}
             	// The four copies sit in the corners of a 600 x 620 area and are turned 0, 90, 270
             	// and 180 degrees.
             	if (dicingShakeCounter > 3) {
-	        		drawBitmap(c, gameDiceIndicatorBitmaps[position], 290 , 76+0, 300, 300, 1, 0);
-	            	drawBitmap(c, gameDiceIndicatorBitmaps[position], 740, 76+0, 300, 300, 1, 90);
-	            	drawBitmap(c, gameDiceIndicatorBitmaps[position], 290 , 76+320 , 300, 300, 1 , 270);
-	            	drawBitmap(c, gameDiceIndicatorBitmaps[position], 740, 76+320, 300, 300, 1, 180);
+	        		drawBitmap(c, gameDiceIndicatorBitmaps[indicatorFrame], 290 , 76+0, 300, 300, 1, 0);
+	            	drawBitmap(c, gameDiceIndicatorBitmaps[indicatorFrame], 740, 76+0, 300, 300, 1, 90);
+	            	drawBitmap(c, gameDiceIndicatorBitmaps[indicatorFrame], 290 , 76+320 , 300, 300, 1 , 270);
+	            	drawBitmap(c, gameDiceIndicatorBitmaps[indicatorFrame], 740, 76+320, 300, 300, 1, 180);
             	}	
             	// The counter advances once per drawn frame, so the indicator speed follows the
             	// frame rate.

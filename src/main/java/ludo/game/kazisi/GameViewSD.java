@@ -318,9 +318,9 @@ public class GameViewSD extends GameView
 						// negative while time increases, so only the magnitude is tested. Example:
 						// a drag of dx 30 and dy 40 over 25 time units gives -2, which passes the
 						// threshold of 1.
-						double first = Math.sqrt(Math.pow((colectX[2]-colectX[0]), 2)+Math.pow((colectY[2]-colectY[0]), 2)) / -(collectTime[2]-collectTime[0]);
+						double speed = Math.sqrt(Math.pow((colectX[2]-colectX[0]), 2)+Math.pow((colectY[2]-colectY[0]), 2)) / -(collectTime[2]-collectTime[0]);
 
-						if(Math.abs(first) > 1)
+						if(Math.abs(speed) > 1)
 						{
 							// The X drag feeds diceAccelY and the Y drag feeds diceAccelX. The
 							// second swap when building the speeds puts each back on its own axis.
@@ -571,21 +571,21 @@ public class GameViewSD extends GameView
 	@Override
 	protected void prepareSelectorList()
 	{
-		boolean selectorChecked[] = new boolean[4];
+		boolean pawnUnassigned[] = new boolean[4];
 		
 		int i;
 
 		for(i=0; i<4; i++)
 		{
 			selectorActive[i] = -1;
-			selectorChecked[i] = false;
+			pawnUnassigned[i] = false;
 		}
 
 		for(i=0; i<4; i++)
 		{
 			if(playerPawnsOnBoard[i] != -1)
 			{
-				selectorChecked[i] = true;
+				pawnUnassigned[i] = true;
 				// Converts a logical field into a screen table index by undoing the board
 				// rotation. The +40 keeps the left operand non-negative, because Java % keeps the
 				// dividend's sign. Home fields (>39) keep their slot digit and get 40 added back.
@@ -632,36 +632,35 @@ public class GameViewSD extends GameView
 		}
 		
 		// Greedy assignment. Each pass takes the smallest squared distance between any unassigned
-		// pawn and any free selector and binds that pair. Despite its name, "biggest" holds the
-		// minimum found so far. Every pawn gets at most one selector, and the loop ends when no
-		// pair is left.
+		// pawn and any free selector and binds that pair. Every pawn gets at most one selector, and
+		// the loop ends when no pair is left.
 		for(;;)
 		{
-			int biggest = -1;
-			int biggestNumber = -1;
-			int biggestActive = -1;
+			int minimum = -1;
+			int minimumPawn = -1;
+			int minimumSelector = -1;
 	
 			for(i=0; i<4; i++)
 			{
-				if(selectorChecked[i])
+				if(pawnUnassigned[i])
 				{
 					for(int j=0; j<4; j++)
 					{
 						if(selectorActive[j] == -1)
 						{
-							if(biggest == -1)
+							if(minimum == -1)
 							{
-								biggest = selectorPawnList[i][j];
+								minimum = selectorPawnList[i][j];
 	
-								biggestNumber = i;
-								biggestActive = j;
+								minimumPawn = i;
+								minimumSelector = j;
 							}
-							else if(selectorPawnList[i][j] < biggest)
+							else if(selectorPawnList[i][j] < minimum)
 							{
-								biggest = selectorPawnList[i][j];
+								minimum = selectorPawnList[i][j];
 				
-								biggestNumber = i;
-								biggestActive = j;
+								minimumPawn = i;
+								minimumSelector = j;
 							}
 						}
 					}
@@ -670,14 +669,14 @@ public class GameViewSD extends GameView
 	
 			// Squared distances are never negative, so all three staying -1 means no free pawn and
 			// selector pair remains.
-			if(biggest == -1 && biggestNumber == -1 && biggestActive == -1)
+			if(minimum == -1 && minimumPawn == -1 && minimumSelector == -1)
 			{
 				break;
 			}
 	
-			selectorChecked[biggestNumber] = false;
+			pawnUnassigned[minimumPawn] = false;
 	
-			selectorActive[biggestActive] = playerPawnsOnBoard[biggestNumber];
+			selectorActive[minimumSelector] = playerPawnsOnBoard[minimumPawn];
 		}
 	}
 
@@ -1158,16 +1157,16 @@ public class GameViewSD extends GameView
 						fieldNumber = (selectorActive[i] + 40 - boardRotation*10) % 40 + 40;
 					}					
 					
-					int e = tablePosX[fieldNumber] - selectorPosX[i] + GFX_SELECTOR_WIDTH/2;
-					int f = tablePosY[fieldNumber] - selectorPosY[i] + GFX_SELECTOR_HEIGHT/2;
+					int dx = tablePosX[fieldNumber] - selectorPosX[i] + GFX_SELECTOR_WIDTH/2;
+					int dy = tablePosY[fieldNumber] - selectorPosY[i] + GFX_SELECTOR_HEIGHT/2;
 
 					// Number of path dots from the Manhattan length in 26 px steps, capped at 10.
-					// Example: e 130 and f 52 give 7 dots.
-					int h = (Math.abs(e) + Math.abs(f)) / 26;
+					// Example: dx 130 and dy 52 give 7 dots.
+					int dotCount = (Math.abs(dx) + Math.abs(dy)) / 26;
 
-					if(h >= 10)
+					if(dotCount >= 10)
 					{
-						h = 10;
+						dotCount = 10;
 					}
 
 					if(selecorBlink[i] == 1)
@@ -1181,10 +1180,10 @@ public class GameViewSD extends GameView
 						selectorPathAnim[i] = (selectorPathAnim[i] + 1) % 16;
 					}
 
-					float df = e/h;
-					float cf = f/h;
+					float stepX = dx/dotCount;
+					float stepY = dy/dotCount;
 					
-					for(int g=0;g<h;g++)
+					for(int g=0;g<dotCount;g++)
 					{
 						float alpha = 1f;
 						
@@ -1197,7 +1196,7 @@ public class GameViewSD extends GameView
 							alpha = selectorButtonAnim[i]/6f;
 						}
 
-						drawBitmap(canvas, gameSelectorBitmaps[2], boardPosCorrX + selectorPosX[i] + g*df - 13 + g + selectorPathAnim[i] * df/16f, boardPosCorrY + selectorPosY[i] + g*cf - 13 + g + selectorPathAnim[i] * cf/16f, 26-g, 26-g, alpha, 0);
+						drawBitmap(canvas, gameSelectorBitmaps[2], boardPosCorrX + selectorPosX[i] + g*stepX - 13 + g + selectorPathAnim[i] * stepX/16f, boardPosCorrY + selectorPosY[i] + g*stepY - 13 + g + selectorPathAnim[i] * stepY/16f, 26-g, 26-g, alpha, 0);
 					}
 				}
 			}
@@ -1212,12 +1211,12 @@ public class GameViewSD extends GameView
 			{
 				if(selectorActive[i] != -1)
 				{
-					float a = boardPosCorrX + selectorPosX[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_X/100f;
-					float b = boardPosCorrY + selectorPosY[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_Y/100f;
-					float c = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
-					float d = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
+					float buttonX = boardPosCorrX + selectorPosX[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_X/100f;
+					float buttonY = boardPosCorrY + selectorPosY[i] + selectorAnimFactor[selectorButtonAnim[i]] * SELECTOR_OFFSET_Y/100f;
+					float buttonWidth = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
+					float buttonHeight = (92f * selectorAnimFactor[selectorButtonAnim[i]])/100f;
 
-					drawBitmap(canvas, gameSelectorBitmaps[selecorBlink[i]], a, b, c, d, 1f, 0);
+					drawBitmap(canvas, gameSelectorBitmaps[selecorBlink[i]], buttonX, buttonY, buttonWidth, buttonHeight, 1f, 0);
 				}
 
 				// Button animation: 9 when inactive. Values 0-4 grow one step per frame, but only
@@ -1278,29 +1277,29 @@ public class GameViewSD extends GameView
 
 				if(showDiceMessage > 0)
 				{
-					int facePosX = -1;
+					int indicatorFrame = -1;
 
 					// dicingShakeCounter cycles 0-15. 0-3 shows nothing, and frames 0, 1 and 2
 					// cover 4-7, 8-11 and 12-15.
 					if(dicingShakeCounter > 11)
 					{
-						facePosX = 2;
+						indicatorFrame = 2;
 					}
 					else if(dicingShakeCounter > 7)
 					{
-						facePosX = 1;
+						indicatorFrame = 1;
 					}
 					else if(dicingShakeCounter > 3)
 					{
-						facePosX = 0;
+						indicatorFrame = 0;
 					}
 
 					if(dicingShakeCounter > 3)
 					{
-						drawBitmap(canvas, gameDiceIndicatorBitmaps[facePosX], 250, 90, 115, 103, 1f, 0);
-						drawBitmap(canvas, gameDiceIndicatorBitmaps[facePosX], 440, 90, 115, 103, 1f, 90);
-						drawBitmap(canvas, gameDiceIndicatorBitmaps[facePosX], 250, 260,  115, 103, 1f, 270);
-						drawBitmap(canvas, gameDiceIndicatorBitmaps[facePosX], 440, 260,  115, 103, 1f, 180);
+						drawBitmap(canvas, gameDiceIndicatorBitmaps[indicatorFrame], 250, 90, 115, 103, 1f, 0);
+						drawBitmap(canvas, gameDiceIndicatorBitmaps[indicatorFrame], 440, 90, 115, 103, 1f, 90);
+						drawBitmap(canvas, gameDiceIndicatorBitmaps[indicatorFrame], 250, 260,  115, 103, 1f, 270);
+						drawBitmap(canvas, gameDiceIndicatorBitmaps[indicatorFrame], 440, 260,  115, 103, 1f, 180);
 					}
 
 					dicingShakeCounter = (dicingShakeCounter+1)%16;
