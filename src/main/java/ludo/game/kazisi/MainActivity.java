@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Vibrator;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1096,7 +1095,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 	 */
 	private void initPhase2()
 	{
-		if (((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)) != null)
+		if (getSystemService(Context.VIBRATOR_SERVICE) != null)
 		{
 			vibrationsAvailable = true;
 		}
