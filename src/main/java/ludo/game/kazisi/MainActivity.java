@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 		tracker =analytics.newTracker(getString(R.string.ga_trackingId));
 		tracker.enableAdvertisingIdCollection(true);
 		rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
-		sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
+		sharedPreferences = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		setUpdateStatus();
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
