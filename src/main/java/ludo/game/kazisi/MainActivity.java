@@ -23,6 +23,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -1808,15 +1809,15 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 	}
 
 	/**
-	 * The rotation value is read once in onCreate. Unless it is 1, the axes are swapped to (y, -x,
-	 * z) so tilt matches the screen orientation. Events reach only the game view in the game state
-	 * and the menu background in the menu state.
+	 * The rotation value is read once in onCreate. Unless it is Surface.ROTATION_90, the axes are
+	 * swapped to (y, -x, z) so tilt matches the screen orientation. Events reach only the game
+	 * view in the game state and the menu background in the menu state.
 	 */
 	public void onSensorChanged(SensorEvent event)
 	{
 		if (sensorManager != null && gameView != null && activityState == ACTIVITY_STATE_GAME)
 		{
-			if (rotation == 1)
+			if (rotation == Surface.ROTATION_90)
 			{
 				gameView.accelerometer(event.values[0], event.values[1], event.values[2]);
 			}
@@ -1828,7 +1829,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
 		if (sensorManager != null && menuBackground != null && activityState == ACTIVITY_STATE_MENU)
 		{
-			if (rotation == 1)
+			if (rotation == Surface.ROTATION_90)
 			{
 				menuBackground.accelerometer(event.values[0], event.values[1], event.values[2]);
 			}
