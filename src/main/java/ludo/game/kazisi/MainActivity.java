@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 			switch (msg.what)
 			{
 				case ACTIVITY_STATE_INTRO:
-					initMainState();
+					initIntroState();
 					break;
 				case ACTIVITY_STATE_BRAND:
 					initBrandState();
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 							comercial.showToast(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 							bottomComercialAvailable = false;
 							bottomFrame.setVisibility(View.GONE);
-							comercialHandler.removeCallbacks(myRunnable);
+							comercialHandler.removeCallbacks(bottomComercialRunnable);
 						}
 					});
 
@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 			}
 		}
 
-		// The message is queued, so initMainState runs after onCreate returns. projectName must
+		// The message is queued, so initIntroState runs after onCreate returns. projectName must
 		// already be set, because setState reads it.
 		setState(ACTIVITY_STATE_INTRO);
 		
@@ -1886,7 +1886,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 		}
 	}
 
-	private void initMainState()
+	private void initIntroState()
 	{
 		setContentView(R.layout.intro);
 	}
@@ -1929,7 +1929,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
 	private void brandStateLogic()
 	{
-		long introStartTime = System.currentTimeMillis();
+		long brandStartTime = System.currentTimeMillis();
 		// Registers the accelerometer and checks the vibrator on the logic thread. The brand
 		// screen waits out BRAND_SHOW_TIME only for "madn" projects. With projectName set to
 		// "dgafree" in onCreate, the wait is skipped.
@@ -1937,7 +1937,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
 		if (projectName.startsWith("madn"))
 		{
-			while ((System.currentTimeMillis() - introStartTime) < BRAND_SHOW_TIME)
+			while ((System.currentTimeMillis() - brandStartTime) < BRAND_SHOW_TIME)
 			{
 				try
 				{
@@ -2776,7 +2776,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 	 * up to 5 times, then gives up and resets the counter. With the 60 s first delay, checks fall
 	 * at 60, 65, 70, 75, 80 and 85 s.
 	 */
-	private Runnable myRunnable = new Runnable()
+	private Runnable bottomComercialRunnable = new Runnable()
 	{
 		int countLoadAd; 
 		@Override
@@ -2809,17 +2809,17 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 	}
 
 	/**
-	 * Any pending poll is removed first, so at most one myRunnable is queued.
+	 * Any pending poll is removed first, so at most one bottomComercialRunnable is queued.
 	 */
 	private void showBottomComercialDelayed(int time)
 	{
 		if(comercialHandler == null)
 		{
 			comercialHandler = new Handler();
-			comercialHandler.postDelayed(myRunnable, time);
+			comercialHandler.postDelayed(bottomComercialRunnable, time);
 		}else{
-			comercialHandler.removeCallbacks(myRunnable);
-			comercialHandler.postDelayed(myRunnable, time);
+			comercialHandler.removeCallbacks(bottomComercialRunnable);
+			comercialHandler.postDelayed(bottomComercialRunnable, time);
 		}
 	}
 
