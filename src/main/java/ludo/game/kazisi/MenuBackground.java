@@ -526,9 +526,7 @@ public class MenuBackground extends View
 	private int throwDice()
 	{
 		// The result is a face value, which becomes a frame index via dice - 1.
-		int rand = gameViewRandom.nextInt(6) + 1;
-		
-		return rand;
+		return gameViewRandom.nextInt(6) + 1;
 	}
 
 
