@@ -45,7 +45,7 @@ public class Comercial extends FrameLayout{
 				public void onAdOpened() {
 					super.onAdOpened();
 					available=false;
-					Log.d("Comercial", "onAdLeftApplication");
+					Log.d(LOG_ID, "onAdLeftApplication");
 
 					if(listener!=null)listener.onAdClick();
 				}
@@ -53,13 +53,13 @@ public class Comercial extends FrameLayout{
 				@Override
 				public void onAdLeftApplication() {
 					super.onAdLeftApplication();
-					Log.d("Comercial", "onAdLeftApplication");
+					Log.d(LOG_ID, "onAdLeftApplication");
 				}
 				
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					Log.d("Comercial", "onAdLoaded");
+					Log.d(LOG_ID, "onAdLoaded");
 					adMobLoaded=true;
 					available=true;
 					addView(getAdView());
@@ -68,7 +68,7 @@ public class Comercial extends FrameLayout{
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
-					Log.d("Comercial", "onAdFailedToLoad errorCode = "+errorCode);
+					Log.d(LOG_ID, "onAdFailedToLoad errorCode = "+errorCode);
 					available=false;
 				}
 			});

@@ -1010,22 +1010,22 @@ public class GameViewSD extends GameView
 
 				if(tableFall[fNum] == 0)
 				{
-					x1 = x + GFX_FALL_OFFSET_X0 + GFX_DOUBLE_OFFSET_X;
+					x1 = x + GFX_FALL_OFFSET_X0 + GFX_FALL_STANDING_OFFSET_X;
 					y1 = y + GFX_FALL_OFFSET_Y0 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 1)
 				{
-					x1 = x + GFX_FALL_OFFSET_X1 + GFX_DOUBLE_OFFSET_X;
+					x1 = x + GFX_FALL_OFFSET_X1 + GFX_FALL_STANDING_OFFSET_X;
 					y1 = y + GFX_FALL_OFFSET_Y1 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 2)
 				{
-					x1 = x + GFX_FALL_OFFSET_X2 + GFX_DOUBLE_OFFSET_X;
+					x1 = x + GFX_FALL_OFFSET_X2 + GFX_FALL_STANDING_OFFSET_X;
 					y1 = y + GFX_FALL_OFFSET_Y2 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 				else if(tableFall[fNum] == 3)
 				{
-					x1 = x + GFX_FALL_OFFSET_X3 + GFX_DOUBLE_OFFSET_X;
+					x1 = x + GFX_FALL_OFFSET_X3 + GFX_FALL_STANDING_OFFSET_X;
 					y1 = y + GFX_FALL_OFFSET_Y3 + GFX_FALL_STANDING_OFFSET_Y;
 				}
 
