@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -199,6 +200,6 @@ public class LibraryCallsTest
 
 		new RateAppRequest(activity, MARKET.GOOGLE, 2).showAndIncrement();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(3, activity.getSharedPreferences("PREFS_RATE_APP", 0).getInt("count", 0));
+		assertEquals(3, activity.getSharedPreferences("PREFS_RATE_APP", Context.MODE_PRIVATE).getInt("count", 0));
 	}
 }

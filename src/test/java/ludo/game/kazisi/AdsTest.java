@@ -135,7 +135,7 @@ public class AdsTest
 	/** A quick game, as a user's earlier choice of options left it. */
 	private static void quickGame()
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", 0).edit().putBoolean("optionsAutoDice", true)
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE).edit().putBoolean("optionsAutoDice", true)
 				.putBoolean("optionsAutoMessages", true).putBoolean("optionsSkipRivalMoves", true).commit();
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -198,7 +199,7 @@ public class GameTest
 	public void aHumanPlaysAPhonePlayerToTheEndAndTheResultsLeadToTheMenu()
 	{
 		// Phone players' moves are skipped, as a user's earlier run left it.
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", 0).edit().putBoolean("optionsSkipRivalMoves", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE).edit().putBoolean("optionsSkipRivalMoves", true).commit();
 		toMenu();
 		GameView game = newGame();
 		assertArrayEquals(new int[] { 1, 2, 0, 0 }, game.gamePlayerType);
@@ -290,7 +291,7 @@ public class GameTest
 	{
 		// A pawn is out from the start and phone players' moves are skipped, as a user's earlier
 		// run left it.
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", 0).edit().putBoolean("optionsSkipRivalMoves", true)
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE).edit().putBoolean("optionsSkipRivalMoves", true)
 				.putBoolean("optionsAdditionalRules3", true).commit();
 		toMenu();
 		GameView game = newGame();

@@ -93,8 +93,8 @@ public class MenuTest
 		// An install that already had settings is an update: the pop-up never shows there.
 		ShadowDialog.reset();
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("localPreferences", 0).edit().clear().commit();
-		context.getSharedPreferences("PREFS_PRIVATE", 0).edit().clear().putBoolean("soundEnabled", true).commit();
+		context.getSharedPreferences("localPreferences", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE).edit().clear().putBoolean("soundEnabled", true).commit();
 		toMenu(Host.start());
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertTrue(latest == null || !latest.isShowing());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -126,7 +127,7 @@ public class NewGameTest
 
 	private void startsBefore(int count)
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_RATE_APP", 0).edit().putInt("count", count).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_RATE_APP", Context.MODE_PRIVATE).edit().putInt("count", count).commit();
 	}
 
 	@Test
